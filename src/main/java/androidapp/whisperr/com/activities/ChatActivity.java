@@ -266,7 +266,7 @@ public class ChatActivity extends WhisperrCustomActivity {
                                     AnalyticsUtils.getInstance().voiceMessageSent();
                                     mixpanel.track("chat_voice_sent");
 
-                                    NotificationUtils.getInstance().sendChatNotification(otherUserId, userId, chatId, myUser.getName() + ": audio message", "0", 2);
+                                    NotificationUtils.getInstance().sendChatNotification(otherUser.getUserId(), userId, chatId, myUser.getName() + ": audio message", "0", 2);
                                 }
                             }, new OnFailureListener() {
                                 @Override

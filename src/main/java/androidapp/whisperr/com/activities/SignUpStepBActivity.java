@@ -50,6 +50,7 @@ import androidapp.whisperr.com.rest.service.ProfileService;
 import androidapp.whisperr.com.utils.AnalyticsUtils;
 import androidapp.whisperr.com.utils.LocationUtil;
 import androidapp.whisperr.com.utils.ToastUtils;
+import androidapp.whisperr.com.utils.UserUtils;
 import androidapp.whisperr.com.views.buttons.LatoMediumButton;
 import androidapp.whisperr.com.views.edittexts.SSProLightEditText;
 
@@ -914,6 +915,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                 String knownName = addresses.get(0).getFeatureName();
 
                 user.setLocation(city);
+                location = city;
 
 
 
@@ -1143,6 +1145,10 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
             public void onResponse(Call<ResponseObj<User>> call, Response<ResponseObj<User>> response) {
                 if (response.isSuccessful()) {
                     UserSingleton.getInstance().setUser(response.body().body);
+                    UserSingleton.getInstance().setId(Integer.toString(response.body().body.getId()));
+                    UserSingleton.getInstance().setInterestedIn(response.body().body.getInterestedIn());
+                    UserUtils.getInstance().saveUser(response.body().body);
+                    UserUtils.getInstance().initiateFeedbackChat(getApplicationContext());
                     Intent i = new Intent(getApplicationContext(), HomeActivity.class);
                     // The extra carries the local user object, not the server copy stored in
                     // UserSingleton just above.

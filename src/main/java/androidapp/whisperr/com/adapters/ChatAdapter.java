@@ -115,7 +115,7 @@ public class ChatAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 Log.d(TAG, "clicked user id: " + masterList.get(position).getUserId() + " chat id: " + masterList.get(position).getChatId());
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("otheruserid", masterList.get(position).getUserId());
+                intent.putExtra("otheruserid", Integer.toString(masterList.get(position).getId()));
                 intent.putExtra("Chat", masterList.get(position).getChatId());
                 context.startActivity(intent);
             }

@@ -182,9 +182,9 @@ public class FavoritesAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 AnalyticsUtils.getInstance().openProfileFromFavorites();
                 Intent intent = new Intent(context, UserProfileActivity.class);
-                // This extra holds a user id string, whereas BooksAdapter and EplayAdapter put an
-                // int position under the same key.
-                intent.putExtra("User", userId);
+                // This extra holds the backend id as a string, whereas BooksAdapter and
+                // EplayAdapter put an int position under the same key.
+                intent.putExtra("User", Integer.toString(listOfAllUsers.get(position).getId()));
 
                 // Computed at click time because the shared field may have been overwritten by
                 // rows bound later.

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidapp.whisperr.com.R;
@@ -18,6 +19,7 @@ import androidapp.whisperr.com.activities.WhisperrCustomActivity;
 import androidapp.whisperr.com.adapters.SettingsAdapter;
 import androidapp.whisperr.com.models.json.ResponseObj;
 import androidapp.whisperr.com.models.json.User;
+import androidapp.whisperr.com.models.json.UserSingleton;
 import androidapp.whisperr.com.rest.RestClient;
 import androidapp.whisperr.com.rest.service.LoginRegisterService;
 import androidapp.whisperr.com.utils.AnalyticsUtils;
@@ -90,6 +92,15 @@ public class SettingsFragment extends Fragment {
         // onAttach runs before onCreateView, so logoutListener already holds the host's listener
         // here; it is null when the host does not implement LogoutListener.
         listView.setAdapter(new SettingsAdapter(getActivity(), R.layout.settings_list_row, names, logoutListener));
+        // Profile and Who I'm interested in open step B in edit mode with the current user.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position <= 1) {
+                    getCurrentUser(UserSingleton.getInstance().getAuthToken());
+                }
+            }
+        });
         AnalyticsUtils.getInstance().pageOpened(TAG);
     }
 

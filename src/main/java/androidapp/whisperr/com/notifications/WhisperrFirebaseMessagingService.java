@@ -52,7 +52,7 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
                 senderNotifTitle = "New text message!";
                 String chatID = remoteMessage.getData().get("chatID");
                 Intent chatIntent = new Intent(WhisperrFirebaseMessagingService.this, ChatActivity.class);
-                chatIntent.putExtra("User", sender);
+                chatIntent.putExtra("otheruserid", sender);
                 chatIntent.putExtra("Chat", chatID);
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras
                 // are replaced by the latest chat.
@@ -64,7 +64,7 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
                 senderNotifTitle = "New audio message";
                 String chatID = remoteMessage.getData().get("chatID");
                 Intent chatIntent = new Intent(WhisperrFirebaseMessagingService.this, ChatActivity.class);
-                chatIntent.putExtra("User", sender);
+                chatIntent.putExtra("otheruserid", sender);
                 chatIntent.putExtra("Chat", chatID);
                 pIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, chatIntent},
                         PendingIntent.FLAG_UPDATE_CURRENT);
@@ -73,7 +73,7 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
             case NotificationUtils.ADDED_TO_FAVORITES: {
                 senderNotifTitle = "Favorites!";
                 Intent profileIntent = new Intent(WhisperrFirebaseMessagingService.this, UserProfileActivity.class);
-                // Profile reads the sender under the key userId, unlike User in chats.
+                // Profile reads the sender's uid under the key userId, unlike otheruserid in chats.
                 profileIntent.putExtra("userId", sender);
                 pIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, profileIntent},
                         PendingIntent.FLAG_UPDATE_CURRENT);

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSourceFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -331,6 +332,7 @@ public class AudioUtil {
             // Both reset flags start playback from the beginning and drop the previous timeline.
             exoPlayer.prepare(source, true, true);
             exoPlayer.setPlayWhenReady(true);
+            isPlayback = true;
         }
         catch(Exception e)
         {
@@ -346,6 +348,7 @@ public class AudioUtil {
     public void stopPlaybackIfNeeded()
     {
         lastPlayerState = -1;
+        isPlayback = false;
 
         if(exoPlayer!=null)
         {

@@ -157,10 +157,10 @@ public class UserUtils {
     }
 
     /**
-     * Opens ChatActivity only if a chat id is already stored for otheruserid. If none exists, or
-     * the context is null, nothing is opened.
+     * Opens ChatActivity only if a chat id is already stored for the uid otheruserid, passing the
+     * other user's backend id. If none exists, or the context is null, nothing is opened.
      */
-    public void startChatWith(final Context context, final String otheruserid) {
+    public void startChatWith(final Context context, final String otheruserid, final String otherBackendId) {
 
         databaseReference.child("users").child(getCurrentFirebaseUser().getUid()).child(
                 "chats").child(otheruserid).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -174,7 +174,7 @@ public class UserUtils {
 
                     if (context != null) {
                         Intent intent = new Intent(context, ChatActivity.class);
-                        intent.putExtra("User", otheruserid);
+                        intent.putExtra("otheruserid", otherBackendId);
                         intent.putExtra("Chat", chatId);
                         context.startActivity(intent);
                     }
@@ -189,12 +189,12 @@ public class UserUtils {
     }
 
     /**
-     * Opens the chat with no lookup, using the same "User" and "Chat" extras that startChatWith
-     * uses.
+     * Opens the chat with no lookup, using the same "otheruserid" (a backend id) and "Chat" extras
+     * that startChatWith uses.
      */
     public void openChatWith(String otheruserId, String chatId, Context context) {
         Intent intent = new Intent(context, ChatActivity.class);
-        intent.putExtra("User", otheruserId);
+        intent.putExtra("otheruserid", otheruserId);
         intent.putExtra("Chat", chatId);
         context.startActivity(intent);
     }
