@@ -3,10 +3,13 @@ package androidapp.whisperr.com.rest;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -38,11 +41,14 @@ public class RestClient {
     public static <S> S createServiceWithAuthorization(Class<S> serviceClass, final String authToken) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
         if (authToken != null) {
-            client.addInterceptor(chain -> {
-                Request request = chain.request().newBuilder()
-                        .header("Authorization", authToken)
-                        .build();
-                return chain.proceed(request);
+            client.addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request().newBuilder()
+                            .header("Authorization", authToken)
+                            .build();
+                    return chain.proceed(request);
+                }
             });
         }
         return new Retrofit.Builder()
