@@ -453,6 +453,8 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
                                                         if (task.isSuccessful()) {
 
                                                             Uri downloadUrl = task.getResult();
+                                                            // The cached user gets the voice, or Home would send it back here.
+                                                            user.setSoundUrl(downloadUrl.toString());
                                                             uploadSound(downloadUrl.toString());
                                                         }
                                                     }

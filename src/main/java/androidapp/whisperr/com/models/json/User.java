@@ -144,6 +144,10 @@ public class User {
         return soundUrl;
     }
 
+    public void setSoundUrl(String soundUrl) {
+        this.soundUrl = soundUrl;
+    }
+
     public int getSoundDuration() {
         return soundDuration;
     }
