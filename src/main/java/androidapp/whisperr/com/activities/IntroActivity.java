@@ -136,6 +136,7 @@ public class IntroActivity extends WhisperrCustomActivity {
                     User user = response.body().body;
                     UserSingleton.getInstance().setUser(user);
                     UserSingleton.getInstance().setId(Integer.toString(user.getId()));
+                    UserSingleton.getInstance().setInterestedIn(user.getInterestedIn());
                     startActivity(new Intent(getApplicationContext(), HomeActivity.class));
                     finish();
                 } else {
