@@ -3,7 +3,6 @@ package androidapp.whisperr.com;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,15 +24,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidapp.whisperr.com.activities.HomeActivity;
 import androidapp.whisperr.com.activities.IntroActivity;
@@ -52,7 +48,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
-import com.google.gson.Gson;
 import com.nguyenhoanglam.imagepicker.activity.ImagePickerActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -68,18 +63,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -98,8 +86,8 @@ import java.util.Map;
 @Config(instrumentedPackages = "androidapp.whisperr.com.utils.AudioUtil", shadows = AccountTest.DeviceGeocoder.class)
 public class AccountTest extends AppTest {
 
-    private static final String PASSWORD = "secret1";
-    private static final String FEEDBACK_UID = "KJGw4AhRcNT3gbTAhYdugLwsX1e2";
+    /** The fields of the users these tests register; the tests add photo and voice as they need. */
+    private static final String NOA = "'name':'Noa','gender':1,'dateOfBirth':'1990/3/5'";
 
     /**
      * The device's geocoder: two places, found by their position or by "city,country".
@@ -157,7 +145,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void stepAShowsTheFirstFailingRuleAndATakenEmail() throws Exception {
-        account("taken@example.com", "");
+        register("taken@example.com", NOA);
         IntroActivity intro = intro();
         click(intro, R.id.intro_sign_up_button);
         SignUpStepAActivity stepA = next(intro, SignUpStepAActivity.class);
@@ -193,7 +181,7 @@ public class AccountTest extends AppTest {
         ShadowActivity.PermissionsRequest request = shadowOf(stepB).getLastRequestedPermission();
         assertEquals(ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         controller.pause();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
+        grant(ACCESS_FINE_LOCATION);
         stepB.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
@@ -260,7 +248,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void photoIsCroppedPreviewedUploadedAndSent() throws Exception {
-        account("leo@example.com", "");
+        register("leo@example.com", NOA);
         UploadPhotoActivity upload = next(logIn("leo@example.com"), UploadPhotoActivity.class);
         click(upload, R.id.signup_stepb_next);
         assertEquals("Please add a photo first", lastToast());
@@ -287,7 +275,7 @@ public class AccountTest extends AppTest {
         ImageView preview = upload.findViewById(R.id.signup_stepb_profile_picture);
         // Picasso hands decoded images over in batches, 200 ms apart on the clock.
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            idle(200);
             return preview.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 400;
         });
@@ -300,8 +288,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void voiceIsRecordedPlayedUploadedAndHomeOpens() throws Exception {
-        account("mia@example.com", ",\"photoUrl\":\"file:/photo.jpg\"");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        register("mia@example.com", NOA + ",'photoUrl':'file:/photo.jpg'");
+        grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         SignUpStepCActivity stepC = next(logIn("mia@example.com"), SignUpStepCActivity.class);
 
         // Language, then text: the sample text shows and hides Finish until it is cleared.
@@ -319,11 +307,10 @@ public class AccountTest extends AppTest {
 
         record(stepC, 11);
         assertEquals(11000, AudioUtil.getInstance().getLastRecordedAudioLength());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AudioUtil.getInstance().getLastRecordedPath()),
-                new ShadowMediaPlayer.MediaInfo(11000, 0));
-        ShadowChoreographer.setPaused(true);
+        playable(AudioUtil.getInstance().getLastRecordedPath(), 11000);
+        pauseFrames();
         click(stepC, R.id.record_play_button);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         assertTrue(AudioUtil.getInstance().isPlaying());
 
         click(stepC, R.id.signup_stepc_finish);
@@ -342,8 +329,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void finishRefusesWhileRecordingWithoutRecordingAndUnderTenSeconds() throws Exception {
-        account("mia@example.com", ",\"photoUrl\":\"file:/photo.jpg\"");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        register("mia@example.com", NOA + ",'photoUrl':'file:/photo.jpg'");
+        grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         SignUpStepCActivity stepC = next(logIn("mia@example.com"), SignUpStepCActivity.class);
 
         click(stepC, R.id.signup_stepc_finish);
@@ -361,7 +348,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInOpensHomeForAReturningUser() throws Exception {
-        account("zoe@example.com", ",\"photoUrl\":\"file:/photo.jpg\",\"soundUrl\":\"file:/voice.3gp\"");
+        register("zoe@example.com", NOA + ",'photoUrl':'file:/photo.jpg','soundUrl':'file:/voice.3gp'");
         HomeActivity home = logIn("zoe@example.com");
 
         assertFalse(home.isFinishing());
@@ -371,7 +358,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInShowsTheFirstFailingRuleAndAWrongPassword() throws Exception {
-        account("zoe@example.com", "");
+        register("zoe@example.com", NOA);
         IntroActivity intro = intro();
         String[][] tries = {
                 {"zoe@example", "abcd", "Please enter a valid email address"},
@@ -389,15 +376,15 @@ public class AccountTest extends AppTest {
 
     @Test
     public void homeSendsTheUserOnUntilPhotoAndVoiceAreThere() throws Exception {
-        String uid = account("noa@example.com", "");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        String uid = register("noa@example.com", NOA).getUserId();
+        grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         HomeActivity home = logIn("noa@example.com");
         next(home, UploadPhotoActivity.class);
         assertTrue(home.isFinishing());
-        call("POST", "/user/photo", "{\"photoUrl\":\"file:/photo.jpg\"}");
+        api("POST", "user/photo", tokens.get(uid), "{'photoUrl':'file:/photo.jpg'}");
         home = logIn("noa@example.com");
         next(home, SignUpStepCActivity.class);
-        call("POST", "/user/sound", "{\"soundUrl\":\"file:/voice.3gp\",\"duration\":12000}");
+        api("POST", "user/sound", tokens.get(uid), "{'soundUrl':'file:/voice.3gp','duration':12000}");
 
         int pagesReported = pageHistoryEvents();
         home = logIn("noa@example.com");
@@ -409,10 +396,6 @@ public class AccountTest extends AppTest {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("settings", 1)).setup().get();
         assertEquals(3, ((TabLayout) home.findViewById(R.id.home_tabs)).getSelectedTabPosition());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_content) instanceof SettingsFragment);
-    }
-
-    private static IntroActivity intro() {
-        return Robolectric.buildActivity(IntroActivity.class).setup().get();
     }
 
     /**
@@ -436,58 +419,6 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * Logs in with PASSWORD from the intro screen: the Home that opens.
-     */
-    private static HomeActivity logIn(String email) throws Exception {
-        IntroActivity intro = intro();
-        type(intro, R.id.login_email, email);
-        type(intro, R.id.login_password, PASSWORD);
-        click(intro, R.id.login_button);
-        return next(intro, HomeActivity.class);
-    }
-
-    /**
-     * A Firebase account with PASSWORD, registered at the backend with the JSON fields given
-     * (",\"key\":value..."), signed out again: its uid.
-     */
-    private static String account(String email, String fields) throws Exception {
-        String uid = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, PASSWORD)
-                .getResult().getUser().getUid();
-        FirebaseAuth.getInstance().signOut();
-        String registered = call("POST", "/user/register", "{\"token\":\"idtoken-" + uid + "\",\"email\":\"" + email
-                + "\",\"name\":\"Noa\",\"gender\":1,\"dateOfBirth\":\"1990/3/5\"" + fields + "}");
-        UserSingleton.getInstance().setAuthToken(new Gson().fromJson(registered, JsonObject.class)
-                .getAsJsonObject("body").get("authToken").getAsString());
-        return uid;
-    }
-
-    /**
-     * A backend call with the session's auth token: the answer's body.
-     */
-    private static String call(String method, String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                System.getProperty("whisperr.api.url") + path.substring(1)).openConnection();
-        connection.setRequestMethod(method);
-        if (UserSingleton.getInstance().getAuthToken() != null) {
-            connection.setRequestProperty("Authorization", UserSingleton.getInstance().getAuthToken());
-        }
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(json.getBytes(UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
-    }
-
-    /**
-     * The signed-in user as the backend keeps it.
-     */
-    private static JsonObject me() throws Exception {
-        return new Gson().fromJson(call("GET", "/user", null), JsonObject.class).getAsJsonObject("body");
-    }
-
-    /**
      * Opens the birthday picker, sets the date (month from 0) and presses OK.
      */
     private static void pickBirthday(Activity stepB, int year, int month, int day) throws Exception {
@@ -504,39 +435,20 @@ public class AccountTest extends AppTest {
      * clock moves only as the test says, not with the frames of the ring's endless animations.
      */
     private static void record(Activity stepC, int seconds) throws Exception {
-        ShadowChoreographer.setPaused(true);
+        pauseFrames();
         click(stepC, R.id.record_microphone_button);
         try (FileOutputStream out = new FileOutputStream(AudioUtil.getInstance().getLastRecordedPath())) {
             out.write(new byte[1024]);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        idle(seconds * 1000L);
         assertEquals(String.format("%02d:%02d", (180 - seconds) / 60, (180 - seconds) % 60),
                 text(stepC, R.id.feed_audio_duration));
         click(stepC, R.id.record_microphone_button);
         resumeFrames();
     }
 
-    /**
-     * Frames follow the clock again; the frame already due runs (it lifts the layout barrier).
-     */
-    private static void resumeFrames() {
-        ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
+    /** How many page_history events analytics has had. */
     private static int pageHistoryEvents() {
         return Collections.frequency(FirebaseAnalytics.getInstance(null).getEventNames(), "page_history");
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -13,18 +13,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidapp.whisperr.com.activities.ChatActivity;
 import androidapp.whisperr.com.activities.HomeActivity;
 import androidapp.whisperr.com.activities.UserProfileActivity;
-import androidapp.whisperr.com.models.json.Message;
 import androidapp.whisperr.com.models.json.User;
 import androidapp.whisperr.com.utils.AudioUtil;
+import androidapp.whisperr.com.utils.UserUtils;
 
-import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -39,12 +37,12 @@ import java.util.TreeMap;
  * Job 12: the chat, reached from the chats tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest extends SignedInTest {
+public class ChatTest extends AppTest {
 
     @Test
     public void chatFromChatsTab() throws Exception {
-        User me = newUser("Maria", 1);
-        User other = newUser("Tom", 0);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User other = newUser("tom@x.io", "Tom", 0, 1);
         String chatId = match(me, other);
         ChatActivity chat = chatFromChatsTab(me);
         RecyclerView messages = chat.findViewById(R.id.chat_activity_recycler_view);
@@ -52,8 +50,8 @@ public class ChatTest extends SignedInTest {
         assertTrue(visibleTexts(screen).contains("Tom"));
 
         // a text: the message, a notification request to Tom's uid, then Tom answers live
-        ((EditText) chat.findViewById(R.id.chat_activity_new_message_edit_text)).setText("Hi Tom");
-        click(screen, R.id.chat_activity_send_record_button);
+        type(chat, R.id.chat_activity_new_message_edit_text, "Hi Tom");
+        click(chat, R.id.chat_activity_send_record_button);
         waitFor(() -> messages.getChildCount() == 1);
         assertEquals(other.getUserId(), lastRequest().get("to"));
         assertEquals("Maria: Hi Tom", lastRequest().get("message"));
@@ -61,13 +59,13 @@ public class ChatTest extends SignedInTest {
         waitFor(() -> visibleTexts(screen).contains("Hello Maria"));
 
         // a voice message: tap to record, tap to stop and send; tap it to play, tap again to stop
-        click(screen, R.id.chat_activity_send_record_button);
-        click(screen, R.id.chat_activity_send_record_button);
+        click(chat, R.id.chat_activity_send_record_button);
+        click(chat, R.id.chat_activity_send_record_button);
         waitFor(() -> messages.getChildCount() == 3);
         assertEquals(other.getUserId() + " 2", lastRequest().get("to") + " " + lastRequest().get("type"));
         TextView voice = messages.getChildAt(2).findViewById(R.id.chat_activity_my_row_text);
         Map<?, ?> sent = (Map<?, ?>) new TreeMap<>((Map<?, ?>) FirebaseDatabase.readValue("messages/" + chatId)).lastEntry().getValue();
-        playable((String) sent.get("audioUIrl"));
+        playable((String) sent.get("audioUIrl"), 10000);
         voice.performClick();
         waitFor(() -> icon(voice, 2) == R.drawable.icon_chat_stop_playback);
         assertTrue(AudioUtil.getInstance().isPlaying());
@@ -88,8 +86,8 @@ public class ChatTest extends SignedInTest {
 
     @Test
     public void ownAndOtherRows() throws Exception {
-        User me = newUser("Maria", 1);
-        User other = newUser("Tom", 0);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User other = newUser("tom@x.io", "Tom", 0, 1);
         String chatId = match(me, other);
         ChatActivity chat = chatFromChatsTab(me);
         send(chatId, me, "mine", null);
@@ -110,23 +108,24 @@ public class ChatTest extends SignedInTest {
 
     @Test
     public void deleteOfferedOnlyForMessageWithId() throws Exception {
-        User me = newUser("Maria", 1);
-        HomeActivity home = logIn(me);
-        tab(home, 3);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        HomeActivity home = logIn(me.getEmail());
+        UserUtils.getInstance().initiateFeedbackChat(home); // as sign up step B does: the welcome message
+        clickTab(home, 3);
         waitFor(() -> home.findViewById(R.id.settings_listView) != null
                 && ((ListView) home.findViewById(R.id.settings_listView)).getChildCount() > 4);
         ((ListView) home.findViewById(R.id.settings_listView)).getChildAt(4).performClick();
         ChatActivity chat = next(home, ChatActivity.class);
         RecyclerView messages = chat.findViewById(R.id.chat_activity_recycler_view);
         waitFor(() -> messages.getChildCount() == 1);
-        assertEquals("Whisperr team", ((TextView) chat.findViewById(R.id.chat_activity_header_text)).getText().toString());
+        assertEquals("Whisperr team", text(chat, R.id.chat_activity_header_text));
 
         // the welcome message was written without an id: nothing to delete
         assertFalse(messages.getChildAt(0).findViewById(R.id.chat_activity_other_user_text_wrap).performLongClick());
         assertNull(ShadowDialog.getLatestDialog());
 
-        ((EditText) chat.findViewById(R.id.chat_activity_new_message_edit_text)).setText("Thanks");
-        click(chat.getWindow().getDecorView(), R.id.chat_activity_send_record_button);
+        type(chat, R.id.chat_activity_new_message_edit_text, "Thanks");
+        click(chat, R.id.chat_activity_send_record_button);
         waitFor(() -> messages.getChildCount() == 2);
         assertTrue(messages.getChildAt(1).findViewById(R.id.chat_activity_my_row_text).performLongClick());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -138,8 +137,8 @@ public class ChatTest extends SignedInTest {
      */
     @Test
     public void autoScrollOnlyAtBottom() throws Exception {
-        User me = newUser("Maria", 1);
-        User other = newUser("Tom", 0);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User other = newUser("tom@x.io", "Tom", 0, 1);
         String chatId = match(me, other);
         for (int i = 0; i < 30; i++) {
             send(chatId, other, "old " + i, null);
@@ -159,36 +158,17 @@ public class ChatTest extends SignedInTest {
         assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
     }
 
-    /** A mutual like; its chat id. */
-    private String match(User me, User other) throws Exception {
-        like(other, me);
-        like(me, other);
-        return (String) FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + other.getUserId());
-    }
-
     /** Opens the user's only match's chat from the chats tab; the user may record. */
     private ChatActivity chatFromChatsTab(User me) throws Exception {
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HomeActivity home = logIn(me);
-        tab(home, 2);
+        HomeActivity home = logIn(me.getEmail());
+        clickTab(home, 2);
         waitFor(() -> home.findViewById(R.id.list_view) != null
                 && ((ListView) home.findViewById(R.id.list_view)).getChildCount() == 1);
-        click(((ListView) home.findViewById(R.id.list_view)).getChildAt(0), R.id.chat_row_click_area);
+        ((ListView) home.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.chat_row_click_area).performClick();
         ChatActivity chat = next(home, ChatActivity.class);
         waitFor(() -> ((RecyclerView) chat.findViewById(R.id.chat_activity_recycler_view)).getAdapter() != null);
         return chat;
-    }
-
-    /** A message written by the other user's app. */
-    private static void send(String chatId, User from, String text, String audioUrl) {
-        Message message = new Message();
-        message.setUserId(from.getUserId());
-        message.setText(text);
-        message.setAudioUIrl(audioUrl);
-        message.setTimestamp(System.currentTimeMillis());
-        DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("messages").child(chatId).push();
-        message.setMessageId(ref.getKey());
-        ref.setValue(message);
     }
 
     /** The resource of the text view's compound drawable at the side (0 left, 2 right), or 0. */

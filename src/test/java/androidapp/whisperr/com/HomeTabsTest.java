@@ -1,6 +1,5 @@
 package androidapp.whisperr.com;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,14 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,43 +24,25 @@ import androidapp.whisperr.com.activities.IntroActivity;
 import androidapp.whisperr.com.activities.SignUpStepBActivity;
 import androidapp.whisperr.com.activities.SignUpStepCActivity;
 import androidapp.whisperr.com.activities.UserProfileActivity;
-import androidapp.whisperr.com.adapters.FavoritesPagerAdapter;
-import androidapp.whisperr.com.models.json.Message;
 import androidapp.whisperr.com.models.json.User;
 import androidapp.whisperr.com.models.json.UserSingleton;
 import androidapp.whisperr.com.utils.AudioUtil;
-import androidapp.whisperr.com.utils.UserUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs 8 to 11 and 14: Home's Feed, Favorites (with the books and eplay pages) and Chats tabs and
@@ -75,17 +52,14 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest extends AppTest {
 
-    private final Map<Integer, String> tokens = new HashMap<>();
-
     @Test
     public void feedShowsUsersPlaysLikesAndMatches() throws Exception {
-        User me = register("me@x.io", "Max", 0, 1);
+        User me = newUser("me@x.io", "Max", 0, 1);
         hideOthersFromFeed(me, 1);
-        User ann = register("ann@x.io", "Ann", 1, 0);
-        User bea = register("bea@x.io", "Bea", 1, 0);
-        register("carl@x.io", "Carl", 0, 1); // a man: not in the feed
+        User ann = newUser("ann@x.io", "Ann", 1, 0);
+        User bea = newUser("bea@x.io", "Bea", 1, 0);
+        newUser("carl@x.io", "Carl", 0, 1); // a man: not in the feed
         like(bea, me);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ann.getSoundUrl()), new ShadowMediaPlayer.MediaInfo(75500, 0));
         HomeActivity home = logIn("me@x.io");
 
         waitFor(() -> text(home, R.id.feed_user_name).equals("Ann"));
@@ -96,28 +70,27 @@ public class HomeTabsTest extends AppTest {
         assertEquals("01:15", text(home, R.id.feed_audio_duration));
 
         // Frames follow the looper's clock, so the ring's animator does not end the clip at once.
-        ShadowChoreographer.setPaused(true);
+        pauseFrames();
         View circle = home.findViewById(R.id.feed_circle_points);
         ImageView photo = home.findViewById(R.id.feed_playback_photo);
-        home.findViewById(R.id.feed_play_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+        click(home, R.id.feed_play_button);
+        idle(9000);
         assertTrue(AudioUtil.getInstance().isPlaying());
         assertNotNull(circle.getAnimation());
         assertNull(photo.getDrawable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        waitForFrames(() -> photo.getDrawable() != null);
-        home.findViewById(R.id.feed_play_button).performClick();
+        idle(1000);
+        waitFrames(() -> photo.getDrawable() != null);
+        click(home, R.id.feed_play_button);
         assertFalse(AudioUtil.getInstance().isPlaying());
         assertNull(circle.getAnimation());
         assertNull(photo.getDrawable());
-        ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        resumeFrames();
 
-        home.findViewById(R.id.feed_like_button).performClick();
+        click(home, R.id.feed_like_button);
         waitFor(() -> text(home, R.id.feed_user_name).equals("Bea"));
         assertEquals(true, FirebaseDatabase.readValue("users/" + me.getUserId() + "/favorites/" + ann.getUserId()));
         assertNull(FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + ann.getUserId()));
-        home.findViewById(R.id.feed_like_button).performClick();
+        click(home, R.id.feed_like_button);
         waitFor(() -> home.findViewById(R.id.feed_empty_text).getVisibility() == View.VISIBLE);
         Object chatId = FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + bea.getUserId());
         assertNotNull(chatId);
@@ -127,31 +100,31 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void feedPagesMoveTheStoredOffsetOn() throws Exception {
-        User me = register("me@x.io", "Max", 1, 0);
+        User me = newUser("me@x.io", "Max", 1, 0);
         hideOthersFromFeed(me, 0);
         for (int i = 1; i <= 16; i++) {
-            register("u" + i + "@x.io", "User " + i, 0, 1);
+            newUser("u" + i + "@x.io", "User " + i, 0, 1);
         }
         HomeActivity home = logIn("me@x.io");
         SharedPreferences prefs = home.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         for (int i = 1; i <= 15; i++) {
             String name = "User " + i;
             waitFor(() -> text(home, R.id.feed_user_name).equals(name));
-            home.findViewById(R.id.feed_next_button).performClick();
+            click(home, R.id.feed_next_button);
         }
         waitFor(() -> text(home, R.id.feed_user_name).equals("User 16"));
         assertEquals(15, prefs.getInt("offset", 0));
-        home.findViewById(R.id.feed_next_button).performClick();
+        click(home, R.id.feed_next_button);
         waitFor(() -> home.findViewById(R.id.feed_empty_text).getVisibility() == View.VISIBLE);
         assertEquals(16, prefs.getInt("offset", 0));
     }
 
     @Test
     public void favoritesShowHeartsBlockByIdAndOpenProfiles() throws Exception {
-        User me = register("me@x.io", "Max", 0, 1);
-        User ann = register("ann@x.io", "Ann", 1, 0);
-        User bea = register("bea@x.io", "Bea", 1, 0);
-        User cat = register("cat@x.io", "Cat", 1, 0);
+        User me = newUser("me@x.io", "Max", 0, 1);
+        User ann = newUser("ann@x.io", "Ann", 1, 0);
+        User bea = newUser("bea@x.io", "Bea", 1, 0);
+        User cat = newUser("cat@x.io", "Cat", 1, 0);
         like(me, ann);
         like(me, bea);
         like(bea, me);
@@ -174,18 +147,18 @@ public class HomeTabsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Bea", "Ann"), names(list, R.id.favorites_row_username));
-        assertEquals(0, call("GET", "/favorites", tokens.get(me.getId()), null).getAsJsonObject().getAsJsonArray("byOthers").size());
+        assertEquals(0, api("GET", "favorites", tokens.get(me.getUserId()), null).getAsJsonObject().getAsJsonArray("byOthers").size());
 
         list.getChildAt(1).findViewById(R.id.favorites_row_click_area).performClick();
         UserProfileActivity profile = next(home, UserProfileActivity.class);
         assertEquals(String.valueOf(ann.getId()), profile.getIntent().getStringExtra("User"));
         assertTrue(profile.getIntent().getBooleanExtra("isLiked", false));
-        waitFor(() -> ((TextView) profile.findViewById(R.id.profile_name)).getText().toString().equals("Ann"));
+        waitFor(() -> text(profile, R.id.profile_name).equals("Ann"));
     }
 
     @Test
     public void booksAndEplayRowsPlayTheirRecordings() throws Exception {
-        register("me@x.io", "Max", 0, 1);
+        newUser("me@x.io", "Max", 0, 1);
         HomeActivity home = logIn("me@x.io");
         clickTab(home, 1);
         TabLayout dots = home.findViewById(R.id.tabDots);
@@ -208,20 +181,18 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void chatsListShowsMatchesWithTheirLastMessage() throws Exception {
-        User me = register("me@x.io", "Max", 0, 1);
-        User bea = register("bea@x.io", "Bea", 1, 0);
-        User cat = register("cat@x.io", "Cat", 1, 0);
-        User dan = register("dan@x.io", "Dan", 1, 0);
-        User eve = register("eve@x.io", "Eve", 1, 0);
-        for (User other : Arrays.asList(bea, cat, dan)) {
-            like(other, me);
-            like(me, other);
-        }
+        User me = newUser("me@x.io", "Max", 0, 1);
+        User bea = newUser("bea@x.io", "Bea", 1, 0);
+        User cat = newUser("cat@x.io", "Cat", 1, 0);
+        User dan = newUser("dan@x.io", "Dan", 1, 0);
+        User eve = newUser("eve@x.io", "Eve", 1, 0);
+        String beaChat = match(me, bea);
+        String catChat = match(me, cat);
+        match(me, dan);
         like(me, eve);
-        String beaChat = (String) FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + bea.getUserId());
-        message(beaChat, me, "Hello", null);
-        message(beaChat, bea, "Hi Max", null);
-        message((String) FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + cat.getUserId()), cat, "0:12", "http://x/voice.m4a");
+        send(beaChat, me, "Hello", null);
+        send(beaChat, bea, "Hi Max", null);
+        send(catChat, cat, "0:12", "http://x/voice.m4a");
         HomeActivity home = logIn("me@x.io");
         clickTab(home, 2);
 
@@ -239,7 +210,7 @@ public class HomeTabsTest extends AppTest {
     @Test
     @Config(qualifiers = "h891dp") // tall enough for the seven rows
     public void settingsRowsEditProfileAccountFeedbackAndSignOut() throws Exception {
-        User me = register("me@x.io", "Max", 0, 1);
+        User me = newUser("me@x.io", "Max", 0, 1);
         HomeActivity home = logIn("me@x.io");
         clickTab(home, 3);
         ListView list = home.findViewById(R.id.settings_listView);
@@ -250,15 +221,14 @@ public class HomeTabsTest extends AppTest {
         shadowOf(list).performItemClick(0);
         SignUpStepBActivity edit = next(home, SignUpStepBActivity.class);
         shadowOf(edit).getNextStartedActivity(); // the location permission request
-        assertEquals("Max", ((EditText) edit.findViewById(R.id.signup_stepb_name)).getText().toString());
-        edit.findViewById(R.id.signup_stepb_man_icon1).performClick();
-        ((EditText) edit.findViewById(R.id.signup_stepb_name)).setText("Maxim");
-        edit.findViewById(R.id.signup_stepb_next).performClick();
+        assertEquals("Max", text(edit, R.id.signup_stepb_name));
+        click(edit, R.id.signup_stepb_man_icon1);
+        type(edit, R.id.signup_stepb_name, "Maxim");
+        click(edit, R.id.signup_stepb_next);
         HomeActivity settings = next(edit, HomeActivity.class);
         assertEquals(3, ((TabLayout) settings.findViewById(R.id.home_tabs)).getSelectedTabPosition());
-        waitFor(() -> UserSingleton.getInstance().getInterestedIn() == 0
-                && call("GET", "/user", tokens.get(me.getId()), null).getAsJsonObject().get("name").getAsString().equals("Maxim"));
-        assertEquals(0, call("GET", "/user", tokens.get(me.getId()), null).getAsJsonObject().get("interestedIn").getAsInt());
+        waitFor(() -> UserSingleton.getInstance().getInterestedIn() == 0 && me().get("name").getAsString().equals("Maxim"));
+        assertEquals(0, me().get("interestedIn").getAsInt());
 
         ListView rows = settings.findViewById(R.id.settings_listView);
         waitFor(() -> rows.getChildCount() == 7);
@@ -268,7 +238,7 @@ public class HomeTabsTest extends AppTest {
 
         rows.getChildAt(4).performClick();
         ChatActivity feedback = next(settings, ChatActivity.class);
-        assertEquals(FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/KJGw4AhRcNT3gbTAhYdugLwsX1e2"),
+        assertEquals(FirebaseDatabase.readValue("users/" + me.getUserId() + "/chats/" + FEEDBACK_UID),
                 feedback.getIntent().getStringExtra("Chat"));
         waitFor(() -> visibleTexts(feedback.getWindow().getDecorView()).contains("Whisperr team"));
 
@@ -280,8 +250,8 @@ public class HomeTabsTest extends AppTest {
     @Test
     @Config(qualifiers = "h891dp")
     public void settingsEditWithoutCoordinatesAsksForTheLocationAndPlainRowsOpenNothing() throws Exception {
-        User me = register("me@x.io", "Max", 0, 1);
-        call("POST", "/user/location", tokens.get(me.getId()), "{'positionLat':0}"); // a place without coordinates
+        User me = newUser("me@x.io", "Max", 0, 1);
+        api("POST", "user/location", tokens.get(me.getUserId()), "{'positionLat':0}"); // a place without coordinates
         HomeActivity home = logIn("me@x.io");
         clickTab(home, 3);
         ListView list = home.findViewById(R.id.settings_listView);
@@ -295,7 +265,7 @@ public class HomeTabsTest extends AppTest {
         shadowOf(list).performItemClick(1);
         SignUpStepBActivity edit = next(home, SignUpStepBActivity.class);
         shadowOf(edit).getNextStartedActivity(); // the location permission request
-        edit.findViewById(R.id.signup_stepb_next).performClick();
+        click(edit, R.id.signup_stepb_next);
         waitFor(() -> true);
         assertEquals("Please choose your location", lastToast());
         assertNull(shadowOf(edit).peekNextStartedActivity());
@@ -303,63 +273,25 @@ public class HomeTabsTest extends AppTest {
 
     /** The profile screen the row opened shows the label and plays the recording. */
     private static void assertPlays(HomeActivity home, String label) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(System.getProperty("whisperr.api.url") + "files/clip.wav"),
-                new ShadowMediaPlayer.MediaInfo(75500, 0));
-        ShadowChoreographer.setPaused(true);
+        pauseFrames();
         UserProfileActivity profile = next(home, UserProfileActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(label, ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        idle(500);
+        assertEquals(label, text(profile, R.id.profile_name));
         assertTrue(AudioUtil.getInstance().isPlaying());
-        profile.findViewById(R.id.profile_play_button).performClick();
+        click(profile, R.id.profile_play_button);
         assertFalse(AudioUtil.getInstance().isPlaying());
-        ShadowChoreographer.setPaused(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** A chat message pushed under messages/chatId, as ChatActivity sends it. */
-    private static void message(String chatId, User from, String text, String audioUrl) {
-        Message message = new Message();
-        message.setChatId(chatId);
-        message.setUserId(from.getUserId());
-        message.setText(text);
-        message.setAudioUIrl(audioUrl);
-        message.setTimestamp(System.currentTimeMillis());
-        FirebaseDatabase.getInstance().getReference().child("messages").child(chatId).push().setValue(message);
-    }
-
-    // ----- helpers -----
-
-    /** Like waitFor, while the clock moves on a frame at a time. */
-    private static void waitForFrames(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        resumeFrames();
     }
 
     /**
      * Blocks the users of that gender that earlier tests left on the shared backend.
      */
     private void hideOthersFromFeed(User me, int gender) throws Exception {
-        String token = tokens.get(me.getId());
-        for (JsonElement user : call("GET", "/feed?offset=0&limit=1000&gender=" + gender, token, null)
+        String token = tokens.get(me.getUserId());
+        for (JsonElement user : api("GET", "feed?offset=0&limit=1000&gender=" + gender, token, null)
                 .getAsJsonObject().getAsJsonArray("results")) {
-            call("PUT", "/user/block/" + user.getAsJsonObject().get("userId").getAsString(), token, null);
+            api("PUT", "user/block/" + user.getAsJsonObject().get("userId").getAsString(), token, null);
         }
-    }
-
-    /** The list of a page of the Favorites tab, once it shows that many rows. */
-    private static ListView waitForRows(HomeActivity home, int page, int rows) throws Exception {
-        ViewPager pager = home.findViewById(R.id.viewpager);
-        Fragment fragment = ((FavoritesPagerAdapter) pager.getAdapter()).getItem(page);
-        waitFor(() -> fragment.getView() != null
-                && ((ListView) fragment.getView().findViewById(R.id.list_view)).getChildCount() == rows);
-        return fragment.getView().findViewById(R.id.list_view);
     }
 
     /** The texts of one view of each row. */
@@ -369,67 +301,5 @@ public class HomeTabsTest extends AppTest {
             names.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return names;
-    }
-
-    private static void clickTab(HomeActivity home, int position) {
-        TabLayout tabs = home.findViewById(R.id.home_tabs);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Signs up a user as the app does: a Firebase account, the backend user with its photo, voice
-     * and place, and its users/uid record. The password is "secret1".
-     */
-    private User register(String email, String name, int gender, int interestedIn) throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String files = System.getProperty("whisperr.api.url") + "files/";
-        String token = call("POST", "/user/register", null, "{'token':'idtoken-" + uid + "','email':'" + email + "','name':'"
-                + name + "','gender':" + gender + ",'interestedIn':" + interestedIn + ",'dateOfBirth':'1990/1/15'}")
-                .getAsJsonObject().get("authToken").getAsString();
-        call("POST", "/user/photo", token, "{'photoUrl':'" + files + "cover.png'}");
-        call("POST", "/user/sound", token, "{'soundUrl':'" + files + "clip.wav','duration':75500}");
-        call("POST", "/user/location", token, "{'locationName':'Paris','positionLat':48.85,'positionLng':2.35}");
-        User user = new Gson().fromJson(call("GET", "/user", token, null), User.class);
-        tokens.put(user.getId(), token);
-        UserUtils.getInstance().saveUser(user);
-        FirebaseAuth.getInstance().signOut();
-        return user;
-    }
-
-    /** The liker likes the other user on the backend and, signed in, through UserUtils. */
-    private void like(User liker, User other) throws Exception {
-        call("PUT", "/favorites/" + other.getId() + "/like", tokens.get(liker.getId()), null);
-        FirebaseAuth.getInstance().signInWithEmailAndPassword(liker.getEmail(), "secret1");
-        UserUtils.getInstance().addToFavorites(other);
-        waitFor(() -> true);
-        FirebaseAuth.getInstance().signOut();
-    }
-
-    private static HomeActivity logIn(String email) throws Exception {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        ((EditText) intro.findViewById(R.id.login_email)).setText(email);
-        ((EditText) intro.findViewById(R.id.login_password)).setText("secret1");
-        intro.findViewById(R.id.login_button).performClick();
-        return next(intro, HomeActivity.class);
-    }
-
-    /** A backend call with a JSON body (quotes as '); returns the body of its answer. */
-    private static JsonElement call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("whisperr.api.url") + path.substring(1)).openConnection();
-        connection.setRequestMethod(method);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", token);
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.replace('\'', '"').getBytes(UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new Gson().fromJson(new InputStreamReader(in, UTF_8), JsonObject.class).get("body");
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidapp.whisperr.com.activities.ChatActivity;
 import androidapp.whisperr.com.activities.HomeActivity;
@@ -37,14 +36,14 @@ import java.util.Map;
  * whose tap opens Home and then the chat or the profile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationTest extends SignedInTest {
+public class NotificationTest extends AppTest {
 
     @Test
     public void favoritesNotificationOpensProfile() throws Exception {
-        User me = newUser("Maria", 1);
-        User tom = newUser("Tom", 0);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User tom = newUser("tom@x.io", "Tom", 0, 1);
         like(tom, me);
-        logIn(me);
+        logIn(me.getEmail());
 
         Notification notification = push(lastRequest());
         assertEquals("Favorites!", shadowOf(notification).getContentTitle().toString());
@@ -59,15 +58,15 @@ public class NotificationTest extends SignedInTest {
 
     @Test
     public void notificationTypeChoosesScreen() throws Exception {
-        User me = newUser("Maria", 1);
-        User tom = newUser("Tom", 0);
-        logIn(tom);
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User tom = newUser("tom@x.io", "Tom", 0, 1);
+        logIn(tom.getEmail());
         String myId = Integer.toString(me.getId());
         for (int type = 1; type <= 2; type++) {
             NotificationUtils.getInstance().sendChatNotification(tom.getUserId(), myId, "chat-1", "Maria: hi", "0", type);
             Activity chat = tap(push(lastRequest()), ChatActivity.class);
             assertEquals("chat-1", chat.getIntent().getStringExtra("Chat"));
-            waitFor(() -> "Maria".equals(((TextView) chat.findViewById(R.id.chat_activity_header_text)).getText().toString()));
+            waitFor(() -> "Maria".equals(text(chat, R.id.chat_activity_header_text)));
         }
         NotificationUtils.getInstance().addToFavorites(tom.getUserId(), me.getUserId(), "Maria added you to favorites!");
         Activity profile = tap(push(lastRequest()), UserProfileActivity.class);
