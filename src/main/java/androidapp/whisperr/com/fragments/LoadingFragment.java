@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidapp.whisperr.com.R;
+import androidapp.whisperr.com.activities.WhisperrCustomActivity;
 
 /**
  * Base of fragments that show a loading window over their own view, fragmentView.
@@ -18,21 +18,14 @@ public class LoadingFragment extends Fragment {
      * Adds the hidden loading window on top of fragmentView, which must be a ViewGroup.
      */
     protected void addLoadingWindow() {
-        ViewGroup root = (ViewGroup) fragmentView;
-        loadingWindow = getLayoutInflater().inflate(R.layout.loading_window, root, false);
-        loadingWindow.setVisibility(View.GONE);
-        root.addView(loadingWindow);
+        loadingWindow = WhisperrCustomActivity.addLoadingWindow((ViewGroup) fragmentView);
     }
 
     protected void showLoading() {
-        if (loadingWindow != null) {
-            loadingWindow.setVisibility(View.VISIBLE);
-        }
+        WhisperrCustomActivity.showLoadingWindow(loadingWindow, true);
     }
 
     protected void hideLoading() {
-        if (loadingWindow != null) {
-            loadingWindow.setVisibility(View.GONE);
-        }
+        WhisperrCustomActivity.showLoadingWindow(loadingWindow, false);
     }
 }
