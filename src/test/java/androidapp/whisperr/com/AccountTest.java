@@ -376,6 +376,8 @@ public class AccountTest extends AppTest {
 
     @Test
     public void homeSendsTheUserOnUntilPhotoAndVoiceAreThere() throws Exception {
+        HomeActivity noSession = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        next(noSession, IntroActivity.class);
         String uid = register("noa@example.com", NOA).getUserId();
         grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         HomeActivity home = logIn("noa@example.com");

@@ -20,7 +20,8 @@ import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * The signed-in user's home: tabs Feed, Favorites, Chats and Settings. The extra "settings" = 1
- * opens Settings. A user without a photo or a voice is sent to finish the sign up first.
+ * opens Settings. A user without a photo or a voice is sent to finish the sign up first, and
+ * without a session to the intro screen.
  */
 public class HomeActivity extends WhisperrCustomActivity implements SettingsFragment.LogoutListener {
 
@@ -30,6 +31,12 @@ public class HomeActivity extends WhisperrCustomActivity implements SettingsFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         User user = UserSingleton.getInstance().getUser();
+        if (user == null) {
+            // No session in this process (e.g. a notification tapped after a restart): log in first.
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
         if (user.getPhotoUrl() == null) {
             startActivity(new Intent(this, UploadPhotoActivity.class));
             finish();
