@@ -97,6 +97,7 @@ public class FeedFragment extends LoadingFragment {
     private void showUser() {
         boolean hasUser = current < users.size();
         emptyText.setVisibility(hasUser ? View.GONE : View.VISIBLE);
+        fragmentView.findViewById(R.id.feed_user_container).setVisibility(hasUser ? View.VISIBLE : View.GONE);
         likeButton.setVisibility(hasUser ? View.VISIBLE : View.GONE);
         nextButton.setVisibility(hasUser ? View.VISIBLE : View.GONE);
         if (hasUser) {
