@@ -19,6 +19,7 @@ import androidapp.whisperr.com.notifications.NotificationUtils;
 import androidapp.whisperr.com.notifications.WhisperrFirebaseInstanceIdService;
 import androidapp.whisperr.com.notifications.WhisperrFirebaseMessagingService;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -54,6 +55,24 @@ public class NotificationTest extends AppTest {
         Robolectric.buildService(WhisperrFirebaseInstanceIdService.class).create().get().onTokenRefresh();
         String logged = "Refreshed token: " + FirebaseInstanceId.getInstance().getToken();
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals(logged)));
+    }
+
+    /** Opened without the "isLiked" extra, the profile shows the stored like; the chat icon follows the mutual like. */
+    @Test
+    public void notificationProfileShowsStoredLike() throws Exception {
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User tom = newUser("tom@x.io", "Tom", 0, 1);
+        like(me, tom);
+        like(tom, me);
+        logIn(me.getEmail());
+        Activity profile = tap(push(lastRequest()), UserProfileActivity.class);
+        waitFor(() -> icon(profile, R.id.profile_like_button) == R.drawable.icon_hearth_on
+                && icon(profile, R.id.profile_chat_button) == R.drawable.tab_icon_chat_on);
+
+        click(profile, R.id.profile_like_button);
+        waitFor(() -> icon(profile, R.id.profile_like_button) == R.drawable.icon_hearth_off);
+        assertEquals(R.drawable.tab_icon_chat_off, icon(profile, R.id.profile_chat_button));
+        assertNull(FirebaseDatabase.readValue("users/" + me.getUserId() + "/favorites/" + tom.getUserId()));
     }
 
     @Test

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidapp.whisperr.com.activities.ChatActivity;
@@ -92,10 +90,5 @@ public class ProfileTest extends AppTest {
         pauseFrames();
         favorites.getChildAt(0).findViewById(R.id.favorites_row_click_area).performClick();
         return next(home, UserProfileActivity.class);
-    }
-
-    /** The drawable resource the activity's ImageButton with that id shows. */
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -25,6 +25,7 @@ import androidapp.whisperr.com.views.textviews.SSProLightTextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
@@ -191,13 +192,65 @@ public class UserProfileActivity extends WhisperrCustomActivity {
         ArrayList<String> mutual = UserSingleton.getInstance().getFavoritedMutual();
         chatButton.setImageResource(mutual != null && mutual.contains(user.getUserId())
                 ? R.drawable.tab_icon_chat_on : R.drawable.tab_icon_chat_off);
-        showLiked();
+        if (getIntent().hasExtra("isLiked")) {
+            showLiked();
+        } else {
+            readLiked();
+        }
         soundUrl = user.getSoundUrl();
         play();
     }
 
     private void showLiked() {
         likeButton.setImageResource(isLiked ? R.drawable.icon_hearth_on : R.drawable.icon_hearth_off);
+    }
+
+    /**
+     * users/<uid>/favorites/<favoriteUid>, as UserUtils.addToFavorites writes it.
+     */
+    private DatabaseReference favorite(String uid, String favoriteUid) {
+        return FirebaseDatabase.getInstance().getReference().child("users").child(uid).child("favorites").child(favoriteUid);
+    }
+
+    /**
+     * Without the "isLiked" extra the like is read as stored for the signed-in user.
+     */
+    private void readLiked() {
+        favorite(UserUtils.getInstance().getCurrentFirebaseUser().getUid(), user.getUserId())
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        isLiked = dataSnapshot.exists();
+                        showLiked();
+                        showMutual();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                    }
+                });
+    }
+
+    /**
+     * The chat button is on while the like is mutual: the user likes and is liked back.
+     */
+    private void showMutual() {
+        chatButton.setImageResource(R.drawable.tab_icon_chat_off);
+        if (isLiked) {
+            favorite(user.getUserId(), UserUtils.getInstance().getCurrentFirebaseUser().getUid())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (dataSnapshot.exists()) {
+                                chatButton.setImageResource(R.drawable.tab_icon_chat_on);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+                    });
+        }
     }
 
     private void play() {
@@ -245,6 +298,7 @@ public class UserProfileActivity extends WhisperrCustomActivity {
                         UserUtils.getInstance().removeFromFavorites(user.getUserId());
                     }
                     showLiked();
+                    showMutual();
                 }
             }
 
