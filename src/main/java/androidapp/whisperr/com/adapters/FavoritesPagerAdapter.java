@@ -13,15 +13,16 @@ import java.util.List;
 public class FavoritesPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
 
     public FavoritesPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
+    /**
+     * The title is not shown: the pager's indicator is a dot per page.
+     */
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
-        titles.add(title);
     }
 
     @Override
@@ -32,10 +33,5 @@ public class FavoritesPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles.get(position);
     }
 }
