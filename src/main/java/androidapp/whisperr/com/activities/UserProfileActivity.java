@@ -189,10 +189,10 @@ public class UserProfileActivity extends WhisperrCustomActivity {
         detailsTextView.setText(user.getAge() + " " + getResources().getString(R.string.global_years)
                 + " \u2022 " + gender + " \u2022 " + user.getLocation());
         Picasso.with(this).load(user.getPhotoUrl()).into(photo);
-        ArrayList<String> mutual = UserSingleton.getInstance().getFavoritedMutual();
-        chatButton.setImageResource(mutual != null && mutual.contains(user.getUserId())
-                ? R.drawable.tab_icon_chat_on : R.drawable.tab_icon_chat_off);
         if (getIntent().hasExtra("isLiked")) {
+            ArrayList<String> mutual = UserSingleton.getInstance().getFavoritedMutual();
+            chatButton.setImageResource(mutual != null && mutual.contains(user.getUserId())
+                    ? R.drawable.tab_icon_chat_on : R.drawable.tab_icon_chat_off);
             showLiked();
         } else {
             readLiked();
@@ -213,7 +213,8 @@ public class UserProfileActivity extends WhisperrCustomActivity {
     }
 
     /**
-     * Without the "isLiked" extra the like is read as stored for the signed-in user.
+     * Without the "isLiked" extra the like, and from it the chat icon, are read as stored for the
+     * signed-in user.
      */
     private void readLiked() {
         favorite(UserUtils.getInstance().getCurrentFirebaseUser().getUid(), user.getUserId())
