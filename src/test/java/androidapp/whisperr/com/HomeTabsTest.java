@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import androidapp.whisperr.com.activities.IntroActivity;
 import androidapp.whisperr.com.activities.SignUpStepBActivity;
 import androidapp.whisperr.com.activities.SignUpStepCActivity;
 import androidapp.whisperr.com.activities.UserProfileActivity;
+import androidapp.whisperr.com.listeners.PlayerStateListener;
 import androidapp.whisperr.com.models.json.User;
 import androidapp.whisperr.com.models.json.UserSingleton;
 import androidapp.whisperr.com.utils.AudioUtil;
@@ -35,8 +37,11 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -73,6 +78,10 @@ public class HomeTabsTest extends AppTest {
         pauseFrames();
         View circle = home.findViewById(R.id.feed_circle_points);
         ImageView photo = home.findViewById(R.id.feed_playback_photo);
+        // A second tap while the clip still loads stops it, and the loader goes too.
+        click(home, R.id.feed_play_button);
+        click(home, R.id.feed_play_button);
+        assertEquals(View.GONE, home.findViewById(R.id.feed_user_container).findViewById(R.id.loading_window).getVisibility());
         click(home, R.id.feed_play_button);
         idle(9000);
         assertTrue(AudioUtil.getInstance().isPlaying());
@@ -102,9 +111,11 @@ public class HomeTabsTest extends AppTest {
     public void feedPagesMoveTheStoredOffsetOn() throws Exception {
         User me = newUser("me@x.io", "Max", 1, 0);
         hideOthersFromFeed(me, 0);
-        for (int i = 1; i <= 16; i++) {
+        for (int i = 1; i <= 15; i++) {
             newUser("u" + i + "@x.io", "User " + i, 0, 1);
         }
+        // A birthday written in another form shows as 0 years.
+        register("u16@x.io", "'name':'User 16','gender':0,'interestedIn':1,'dateOfBirth':'15.01.1990'");
         HomeActivity home = logIn("me@x.io");
         SharedPreferences prefs = home.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         for (int i = 1; i <= 15; i++) {
@@ -113,6 +124,7 @@ public class HomeTabsTest extends AppTest {
             click(home, R.id.feed_next_button);
         }
         waitFor(() -> text(home, R.id.feed_user_name).equals("User 16"));
+        assertEquals("0 years \u2022 ", text(home, R.id.feed_years_text));
         assertEquals(15, prefs.getInt("offset", 0));
         click(home, R.id.feed_next_button);
         waitFor(() -> home.findViewById(R.id.feed_empty_text).getVisibility() == View.VISIBLE);
@@ -207,6 +219,22 @@ public class HomeTabsTest extends AppTest {
         waitFor(() -> visibleTexts(chat.getWindow().getDecorView()).containsAll(Arrays.asList("Bea", "Hello", "Hi Max")));
     }
 
+    /** With one chat the helper tooltip shows once, however often the tab is opened. */
+    @Test
+    public void chatsTooltipShowsOnce() throws Exception {
+        User me = newUser("me@x.io", "Max", 0, 1);
+        match(me, newUser("bea@x.io", "Bea", 1, 0));
+        HomeActivity home = logIn("me@x.io");
+        for (int tab : new int[]{2, 0, 2}) {
+            clickTab(home, tab);
+        }
+        waitFor(() -> home.findViewById(R.id.list_view) != null
+                && ((ListView) home.findViewById(R.id.list_view)).getChildCount() == 1);
+        waitFor(() -> true);
+        assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews().stream()
+                .filter(view -> view.getClass().getSimpleName().equals("PopupDecorView")).count());
+    }
+
     @Test
     @Config(qualifiers = "h891dp") // tall enough for the seven rows
     public void settingsRowsEditProfileAccountFeedbackAndSignOut() throws Exception {
@@ -254,8 +282,14 @@ public class HomeTabsTest extends AppTest {
         api("POST", "user/location", tokens.get(me.getUserId()), "{'positionLat':0}"); // a place without coordinates
         HomeActivity home = logIn("me@x.io");
         clickTab(home, 3);
+        waitFor(() -> home.findViewById(R.id.settings_listView) != null);
+        // The same fragment's view made again, as after a back stack, lists each row once.
+        Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        home.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         ListView list = home.findViewById(R.id.settings_listView);
         waitFor(() -> list.getChildCount() == 7);
+        assertEquals(7, list.getAdapter().getCount());
         // Privacy Policy and About are plain rows.
         shadowOf(list).performItemClick(3);
         shadowOf(list).performItemClick(5);
@@ -269,6 +303,32 @@ public class HomeTabsTest extends AppTest {
         waitFor(() -> true);
         assertEquals("Please choose your location", lastToast());
         assertNull(shadowOf(edit).peekNextStartedActivity());
+    }
+
+    /** A clip played over another one reports to its own listener. */
+    @Test
+    public void secondClipReportsToItsOwnListener() throws Exception {
+        long[] started = new long[2];
+        for (int i = 0; i < 2; i++) {
+            final int clip = i;
+            playable("file:///clip" + i + ".wav", 1000 * (i + 1));
+            AudioUtil.getInstance().playAudio(RuntimeEnvironment.getApplication(), "file:///clip" + i + ".wav", new PlayerStateListener() {
+                @Override
+                public void playbackStarted(long duration) {
+                    started[clip] = duration;
+                }
+
+                @Override
+                public void playbackEnded(int state) {
+                }
+
+                @Override
+                public void playbackFailed(int errorCode) {
+                }
+            });
+        }
+        waitFor(() -> started[1] == 2000);
+        AudioUtil.getInstance().stopPlaybackIfNeeded();
     }
 
     /** The profile screen the row opened shows the label and plays the recording. */

@@ -87,6 +87,11 @@ public class NotificationTest extends AppTest {
             assertEquals("chat-1", chat.getIntent().getStringExtra("Chat"));
             waitFor(() -> "Maria".equals(text(chat, R.id.chat_activity_header_text)));
         }
+        // A message from a second sender leaves Maria's notification on Maria's chat.
+        Notification fromMaria = push(lastRequest());
+        NotificationUtils.getInstance().sendChatNotification(tom.getUserId(), "2190", "chat-2", "Team: hi", "0", 1);
+        push(lastRequest());
+        assertEquals("chat-1", shadowOf(fromMaria.contentIntent).getSavedIntents()[1].getStringExtra("Chat"));
         NotificationUtils.getInstance().addToFavorites(tom.getUserId(), me.getUserId(), "Maria added you to favorites!");
         Activity profile = tap(push(lastRequest()), UserProfileActivity.class);
         waitFor(() -> visibleTexts(profile.getWindow().getDecorView()).contains("Maria"));

@@ -100,9 +100,8 @@ public class ChatAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // While the list holds exactly one user, every bind of that row builds and shows a new
-        // tooltip.
-        if (masterList.size() == 1) {
+        // While the list holds exactly one user, the tooltip shows once, the first time ever.
+        if (masterList.size() == 1 && isFirstTime()) {
             showHelperTooltip(holder);
         }
 
@@ -125,13 +124,17 @@ public class ChatAdapter extends ArrayAdapter<String> {
         Picasso.with(context).load(masterList.get(position).getPhotoUrl()).into(holder.photo);
 
         final ViewHolder viewHolder = holder;
+        final String chatId = masterList.get(position).getChatId();
+        viewHolder.chatId = chatId;
         // This reads only the newest child under messages/<chatId>, and reads it once. It is not a
-        // live listener, so the text changes only on the next bind. The callback writes to the
-        // holder of this view, not of this position, so the result lands on whatever row the view
-        // shows when the callback runs.
-        FirebaseDatabase.getInstance().getReference().child("messages").child(masterList.get(position).getChatId()).limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
+        // live listener, so the text changes only on the next bind. A view bound to another chat
+        // by the time the callback runs keeps that chat's text.
+        FirebaseDatabase.getInstance().getReference().child("messages").child(chatId).limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!chatId.equals(viewHolder.chatId)) {
+                    return;
+                }
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                         Message message = child.getValue(Message.class);
@@ -168,6 +171,7 @@ public class ChatAdapter extends ArrayAdapter<String> {
         LatoRegularTextView username;
         SSProLightTextView lastMessage;
         RelativeLayout rowClickArea;
+        String chatId;
     }
 
     /**

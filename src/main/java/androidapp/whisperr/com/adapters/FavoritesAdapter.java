@@ -22,6 +22,7 @@ import androidapp.whisperr.com.models.json.UserSingleton;
 import androidapp.whisperr.com.rest.RestClient;
 import androidapp.whisperr.com.rest.service.FeedSService;
 import androidapp.whisperr.com.utils.AnalyticsUtils;
+import androidapp.whisperr.com.utils.ToastUtils;
 import androidapp.whisperr.com.views.textviews.LatoRegularTextView;
 import androidapp.whisperr.com.views.textviews.SSProLightTextView;
 
@@ -243,8 +244,8 @@ public class FavoritesAdapter extends ArrayAdapter<String> {
                 enqueue(new Callback<ResponseObj<LikeResponse>>() {
                     @Override
                     public void onResponse(Call<ResponseObj<LikeResponse>> call, Response<ResponseObj<LikeResponse>> response) {
-                        // An unsuccessful response, or onFailure, leaves the list unchanged and
-                        // shows nothing.
+                        // An unsuccessful response leaves the list unchanged and shows nothing;
+                        // onFailure shows the connection toast.
                         if (response.isSuccessful()) {
                             mixpanel.track("block_user");
 
@@ -261,6 +262,7 @@ public class FavoritesAdapter extends ArrayAdapter<String> {
 
                     @Override
                     public void onFailure(Call<ResponseObj<LikeResponse>> call, Throwable t) {
+                        ToastUtils.showConnectionToast(context);
                     }
                 });
     }

@@ -81,6 +81,8 @@ public class SettingsFragment extends Fragment {
     private void initViews(View rootView) {
         listView = rootView.findViewById(R.id.settings_listView);
         settings = rootView.findViewById(R.id.settings_header_text);
+        // A view made again for the same fragment starts from an empty list.
+        names.clear();
         names.add("Profile");
         names.add("Who I'm interested in");
         names.add("Account");

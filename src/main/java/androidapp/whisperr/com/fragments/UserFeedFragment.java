@@ -239,6 +239,10 @@ public class UserFeedFragment extends LoadingFragment {
     }
 
     public void play() {
+        // A page the system made again through the empty constructor has no user to play.
+        if (user == null) {
+            return;
+        }
         showLoading();
         isPlaying = true;
 
@@ -286,11 +290,12 @@ public class UserFeedFragment extends LoadingFragment {
     }
 
     /**
-     * Returns the page to idle: stops the audio, hides the photo, cancels the pending reveal and
-     * stops every animation.
+     * Returns the page to idle: hides the loader, stops the audio, hides the photo, cancels the
+     * pending reveal and stops every animation.
      */
     public void resetProgress() {
         isPlaying = false;
+        hideLoading();
 
         AudioUtil.getInstance().stopPlaybackIfNeeded();
         // Cleared so the next play reveals the photo again only after the delay.

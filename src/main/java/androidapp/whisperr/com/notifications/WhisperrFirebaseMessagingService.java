@@ -54,9 +54,9 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
                 Intent chatIntent = new Intent(WhisperrFirebaseMessagingService.this, ChatActivity.class);
                 chatIntent.putExtra("otheruserid", sender);
                 chatIntent.putExtra("Chat", chatID);
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras
-                // are replaced by the latest chat.
-                pIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, chatIntent},
+                // One PendingIntent per sender (its request code), so FLAG_UPDATE_CURRENT replaces
+                // only that sender's chat, as the notification itself is replaced.
+                pIntent = PendingIntent.getActivities(this, sender.hashCode(), new Intent[]{homeIntent, chatIntent},
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
             }
@@ -66,7 +66,7 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
                 Intent chatIntent = new Intent(WhisperrFirebaseMessagingService.this, ChatActivity.class);
                 chatIntent.putExtra("otheruserid", sender);
                 chatIntent.putExtra("Chat", chatID);
-                pIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, chatIntent},
+                pIntent = PendingIntent.getActivities(this, sender.hashCode(), new Intent[]{homeIntent, chatIntent},
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
             }
@@ -75,7 +75,7 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
                 Intent profileIntent = new Intent(WhisperrFirebaseMessagingService.this, UserProfileActivity.class);
                 // Profile reads the sender's uid under the key userId, unlike otheruserid in chats.
                 profileIntent.putExtra("userId", sender);
-                pIntent = PendingIntent.getActivities(this, 0, new Intent[]{homeIntent, profileIntent},
+                pIntent = PendingIntent.getActivities(this, sender.hashCode(), new Intent[]{homeIntent, profileIntent},
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 break;
             }

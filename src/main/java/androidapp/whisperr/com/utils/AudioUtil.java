@@ -133,7 +133,7 @@ public class AudioUtil {
             // length.
             lastRecordedAudioLength = System.currentTimeMillis();
         } catch (IOException e) {
-
+            isRecording = false;
             Log.e(TAG, "prepare() failed");
         }
     }
@@ -171,7 +171,7 @@ public class AudioUtil {
                 mediaRecorder.start();
                 lastRecordedAudioLength = System.currentTimeMillis();
             } catch (IOException e) {
-
+                isRecording = false;
                 Log.e(TAG, "prepare() failed");
             }
         } else {
@@ -181,7 +181,7 @@ public class AudioUtil {
 
     public void stopRecording() {
         // Does nothing unless a recording is active. If stop() throws IllegalStateException, the
-        // length is not computed.
+        // length is not computed. The recorder is released either way.
         if(mediaRecorder != null && isRecording)
         {
             isRecording = false;
@@ -192,6 +192,7 @@ public class AudioUtil {
             }catch(IllegalStateException ex){
                 //ignore
             }
+            mediaRecorder.release();
         }
     }
 
@@ -216,6 +217,9 @@ public class AudioUtil {
             mediaPlayer = null;
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            // a player left holding the failed source would refuse the next one
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         return recordingTime;
@@ -231,12 +235,13 @@ public class AudioUtil {
     }
 
     /**
-     * Plays a local path or URL, reading network data through OkHttp. The player is created once
-     * and reused until stopPlaybackIfNeeded releases it.
+     * Plays a local path or URL, reading network data through OkHttp. Any earlier playback is
+     * stopped first, so only this call's listener hears of the new clip.
      */
     public void playAudio(Context context, String path, final PlayerStateListener listener)
     {
         try{
+            stopPlaybackIfNeeded();
             if(exoPlayer==null){
                 Log.d(TAG, "Creating media player");
                 TrackSelection.Factory videoTrackSelectionFactory = new FixedTrackSelection.Factory();
@@ -362,6 +367,7 @@ public class AudioUtil {
                 exoPlayer.removeListener(eventListener);
                 Log.d(TAG, "Removed listener");
             }
+            listenersArray.clear();
 
             exoPlayer.release();
             exoPlayer = null;

@@ -398,7 +398,7 @@ public class DummyDataUtils {
                 "\n" +
                 "Se pudesses viajar para um lugar qualquer, para onde seria e por quê?\n" +
                 "\n" +
-                "Se pudesses passar um ano inteiro sem trabalhar, e sem te preocupares pelas" +
+                "Se pudesses passar um ano inteiro sem trabalhar, e sem te preocupares pelas " +
                 "despesas, o que farias nesse periodo de tempo?\n" +
                 "\n" +
                 "Qual é o desporto de que mais gostas e por quê?\n" +
@@ -413,7 +413,7 @@ public class DummyDataUtils {
                 "\n" +
                 "Qual é o teu signo e o que achas sobre a astrologia?\n" +
                 "\n" +
-                "Como te sentias quando começaste a viver fora da tua cidade natal/do teu pais" +
+                "Como te sentias quando começaste a viver fora da tua cidade natal/do teu pais " +
                 "natal?\n" +
                 "\n" +
                 "Qual é a pessoa que gostarias de encontrar no ascensor e o que a perguntarias?\n" +
@@ -422,40 +422,40 @@ public class DummyDataUtils {
                 "\n" +
                 "Quais são os teus sons preferidos e por quê?");
         //texts
-        portugueseTexts.add("„Escrever é esquecer. A literatura é a maneira mais agradável de ignorar a vida. A" +
-                "música embala, as artes visuais animam, as artes vivas (como a dança e a arte der" +
-                "epresentar) entretêm. A primeira, porém, afasta-se da vida por fazer dela um" +
-                "sono; as segundas, contudo, não se afastam da vida - umas porque usam de" +
-                "fórmulas visíveis e portanto vitais, outras porque vivem da mesma vida humana." +
-                "Não é o caso da literatura. Essa simula a vida. Um romance é uma história do que" +
-                "nunca foi e um drama é um romance dado sem narrativa. Um poema é a" +
-                "expressão de ideias ou de sentimentos em linguagem que ninguém emprega," +
+        portugueseTexts.add("„Escrever é esquecer. A literatura é a maneira mais agradável de ignorar a vida. A " +
+                "música embala, as artes visuais animam, as artes vivas (como a dança e a arte de " +
+                "representar) entretêm. A primeira, porém, afasta-se da vida por fazer dela um " +
+                "sono; as segundas, contudo, não se afastam da vida - umas porque usam de " +
+                "fórmulas visíveis e portanto vitais, outras porque vivem da mesma vida humana. " +
+                "Não é o caso da literatura. Essa simula a vida. Um romance é uma história do que " +
+                "nunca foi e um drama é um romance dado sem narrativa. Um poema é a " +
+                "expressão de ideias ou de sentimentos em linguagem que ninguém emprega, " +
                 "pois que ninguém fala em verso.“\n" +
                 "Fernando Pessoa “Livro de Desassossego“\n" +
                 "\n" +
-                "Stephen Hawking acredita que os esforços para criar máquinas que pensem" +
-                "sozinhas são uma ameaça à nossa existência.\"O desenvolvimento de uma inteligência artificial total pode levar ao fim da raça" +
+                "Stephen Hawking acredita que os esforços para criar máquinas que pensem " +
+                "sozinhas são uma ameaça à nossa existência. \"O desenvolvimento de uma inteligência artificial total pode levar ao fim da raça " +
                 "humana\", disse o físico à BBC em 2014.\n" +
-                "Segundo ele, as formas primitivas de inteligência artificial desenvolvidas até o" +
-                "momento já provaram ser úteis, mas Hawking teme as consequências de se criar" +
+                "Segundo ele, as formas primitivas de inteligência artificial desenvolvidas até o " +
+                "momento já provaram ser úteis, mas Hawking teme as consequências de se criar " +
                 "algo que possa se igualar ou até superar os humanos.\n" +
-                "\"As máquinas iriam evoluir sozinhas, refazer o próprio projeto a uma velocidade" +
-                "cada vez maior. Humanos, que são limitados por uma evolução biológica lenta," +
+                "\"As máquinas iriam evoluir sozinhas, refazer o próprio projeto a uma velocidade " +
+                "cada vez maior. Humanos, que são limitados por uma evolução biológica lenta, " +
                 "não poderiam competir e seriam substituídos.\"" +
                 "\n" +
                 "\n" +
                 "\n" +
-                "É difícil em tempos como estes: ideais, sonhos e esperanças permanecerem" +
-                "dentro de nós, sendo esmagados pela dura realidade. É um milagre eu não ter" +
-                "abandonado todos os meus ideais, eles parecem tão absurdos e impraticáveis." +
-                "No entanto, eu me apego a eles, porque eu ainda acredito, apesar de tudo, que as" +
+                "É difícil em tempos como estes: ideais, sonhos e esperanças permanecerem " +
+                "dentro de nós, sendo esmagados pela dura realidade. É um milagre eu não ter " +
+                "abandonado todos os meus ideais, eles parecem tão absurdos e impraticáveis. " +
+                "No entanto, eu me apego a eles, porque eu ainda acredito, apesar de tudo, que as " +
                 "pessoas são realmente boas de coração.\n" +
                 "J. D. Salinger “O Apanhador no Campo de Centeio”\n" +
                 "\n" +
                 "\n" +
-                "De tudo, ficaram três coisas: a certeza de que ele estava sempre começando, a" +
-                "certeza de que era preciso continuar e a certeza de que seria interrompido antes" +
-                "de terminar. Fazer da interrupção um caminho novo. Fazer da queda um passo" +
+                "De tudo, ficaram três coisas: a certeza de que ele estava sempre começando, a " +
+                "certeza de que era preciso continuar e a certeza de que seria interrompido antes " +
+                "de terminar. Fazer da interrupção um caminho novo. Fazer da queda um passo " +
                 "de dança, do medo uma escada, do sono uma ponte, da procura um encontro.\n" +
                 "Hermann Hesse “Demian”");
 

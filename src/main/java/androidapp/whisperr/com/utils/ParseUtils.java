@@ -21,7 +21,7 @@ public class ParseUtils {
 
     /**
      * Whole years from a "yyyy/M/dd" date to now. A year counts only once its month and day have
-     * been reached.
+     * been reached. A date in another form gives 0.
      */
     public static final int getNumberOfYears(String dateFrom){
 
@@ -32,6 +32,7 @@ public class ParseUtils {
             date1 = myFormat.parse(dateFrom);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         Date date2 = new Date();

@@ -121,7 +121,8 @@ public class UserSingleton {
 
         for (int j = 0; j < favorites.size(); j++) {
             if (favorites.get(j).getId() == i) {
-                favorites.remove(j);
+                // the next entry moves into j, so j is looked at again
+                favorites.remove(j--);
             }
         }
 
