@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidapp.whisperr.com.activities.ChatActivity;
 import androidapp.whisperr.com.activities.HomeActivity;
 import androidapp.whisperr.com.activities.UserProfileActivity;
+import androidapp.whisperr.com.models.json.Message;
 import androidapp.whisperr.com.models.json.User;
 import androidapp.whisperr.com.utils.AudioUtil;
 import androidapp.whisperr.com.utils.UserUtils;
@@ -27,7 +29,9 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -104,6 +108,44 @@ public class ChatTest extends AppTest {
             assertEquals(i > 0 ? R.drawable.icon_play : 0, icon(text, mine ? 2 : 0));
             assertEquals(0, icon(text, mine ? 0 : 2));
         }
+
+        // A message without an id, as the welcome message is written. Bound to the row view that
+        // showed Tom's voice message, it keeps neither that message's play tap nor its delete.
+        RecyclerView.ViewHolder recycled = messages.findViewHolderForAdapterPosition(2);
+        Message plain = new Message();
+        plain.setUserId(other.getUserId());
+        plain.setText("plain");
+        FirebaseDatabase.getInstance().getReference().child("messages").child(chatId).push().setValue(plain);
+        waitFor(() -> messages.getAdapter().getItemCount() == 4);
+        ((RecyclerView.Adapter) messages.getAdapter()).onBindViewHolder(recycled, 3);
+        assertFalse(recycled.itemView.findViewById(R.id.chat_activity_row_text).performClick());
+        assertFalse(recycled.itemView.findViewById(R.id.chat_activity_other_user_text_wrap).performLongClick());
+    }
+
+    /**
+     * Without the other user (not loaded yet, or not found) a tap on send does nothing; a closed
+     * chat no longer listens to its messages.
+     */
+    @Test
+    public void chatWithoutTheOtherUserAndAfterClosing() throws Exception {
+        User me = newUser("maria@x.io", "Maria", 1, 0);
+        User other = newUser("tom@x.io", "Tom", 0, 1);
+        String chatId = match(me, other);
+        logIn(me.getEmail());
+        ChatActivity lost = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("otheruserid", "999999").putExtra("Chat", chatId)).setup().get();
+        type(lost, R.id.chat_activity_new_message_edit_text, "Hi");
+        click(lost, R.id.chat_activity_send_record_button);
+        assertNull(FirebaseDatabase.readValue("messages/" + chatId));
+
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("otheruserid", String.valueOf(other.getId())).putExtra("Chat", chatId)).setup();
+        RecyclerView messages = controller.get().findViewById(R.id.chat_activity_recycler_view);
+        waitFor(() -> messages.getAdapter() != null);
+        controller.pause().stop().destroy();
+        send(chatId, other, "late", null);
+        waitFor(() -> true);
+        assertEquals(0, messages.getAdapter().getItemCount());
     }
 
     @Test

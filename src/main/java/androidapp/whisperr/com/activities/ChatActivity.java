@@ -143,15 +143,17 @@ public class ChatActivity extends WhisperrCustomActivity {
                                            Response<ResponseObj<User>> response) {
                         if (response.isSuccessful()) {
                             // On an unsuccessful response or a failure, otherUser stays null and
-                            // loadChat never runs.
+                            // loadChat never runs; the user is told.
                             otherUser = response.body().body;
                             userLoaded();
+                        } else {
+                            ToastUtils.showShortToast(ChatActivity.this, getResources().getString(R.string.global_something_went_wrong));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseObj<User>> call, Throwable t) {
-
+                        ToastUtils.showConnectionToast(ChatActivity.this);
                     }
                 });
     }
@@ -170,6 +172,10 @@ public class ChatActivity extends WhisperrCustomActivity {
         sendRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Messages and notifications need the other user, so taps wait for its load.
+                if (otherUser == null) {
+                    return;
+                }
 
                 // The adapter is null until loadChat has run. An existing adapter with no items
                 // means this tap is the first message of the chat, so chatStarted is reported
@@ -403,12 +409,14 @@ public class ChatActivity extends WhisperrCustomActivity {
                         });
                     } else {
                         viewHolder.myMessageTextView.setText(friendlyMessage.getText());
-                        // Clears any play icon left from a recycled voice row.
+                        // Clears any play icon and tap left from a recycled voice row.
                         viewHolder.myMessageTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        viewHolder.myMessageTextView.setOnClickListener(null);
                     }
 
                     // Only messages with a stored id can be deleted, because the delete path is
-                    // built from that id.
+                    // built from that id. A recycled row keeps no long-press of its previous message.
+                    viewHolder.myMessageTextView.setOnLongClickListener(null);
                     if (friendlyMessage.getMessageId() != null && !friendlyMessage.getMessageId().equalsIgnoreCase("")) {
                         viewHolder.myMessageTextView.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
@@ -497,8 +505,10 @@ public class ChatActivity extends WhisperrCustomActivity {
                     } else {
                         viewHolder.messageTextView.setText(friendlyMessage.getText());
                         viewHolder.messageTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        viewHolder.messageTextView.setOnClickListener(null);
                     }
 
+                    viewHolder.otherUserMessageWrap.setOnLongClickListener(null);
                     if (friendlyMessage.getMessageId() != null && !friendlyMessage.getMessageId().equalsIgnoreCase("")) {
                         viewHolder.otherUserMessageWrap.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
@@ -618,27 +628,28 @@ public class ChatActivity extends WhisperrCustomActivity {
 
     /**
      * Checks the microphone first, then storage, and requests at most one permission per call.
-     * Returns true only when both are granted. If Android says a rationale should be shown, no
-     * request is made and false is returned. onCreate calls this only to prompt early and ignores
-     * the result.
+     * Returns true only when both are granted. If Android says a rationale should be shown, it is
+     * shown before the request. onCreate calls this only to prompt early and ignores the result.
      */
     private boolean checkForPermissions() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.RECORD_AUDIO},
-                        REQUEST_MICROPHONE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+                ToastUtils.showShortToast(this, getResources().getString(R.string.record_permission_rationale));
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.RECORD_AUDIO},
+                    REQUEST_MICROPHONE);
             // Permission is not granted
             return false;
         }
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        REQUEST_STORAGE);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ToastUtils.showShortToast(this, getResources().getString(R.string.record_permission_rationale));
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    REQUEST_STORAGE);
             // Permission is not granted
             return false;
         }
@@ -691,6 +702,15 @@ public class ChatActivity extends WhisperrCustomActivity {
         super.onPause();
         // Stops voice playback when the screen leaves the foreground.
         AudioUtil.getInstance().stopPlaybackIfNeeded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the adapter listening to the chat node.
+        if (chatAdapter != null) {
+            chatAdapter.cleanup();
+        }
     }
 
     /**
