@@ -47,6 +47,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nguyenhoanglam.imagepicker.activity.ImagePickerActivity;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -186,6 +187,11 @@ public class AccountTest extends AppTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
         assertEquals("Belgrade", text(stepB, R.id.signup_stepb_location));
+        // The device's positions are followed only while the screen is in front.
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(stepB));
+        controller.pause();
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).contains(stepB));
+        controller.resume();
 
         click(stepB, R.id.signup_stepb_woman_icon);
         click(stepB, R.id.signup_stepb_woman_icon1);
@@ -193,15 +199,17 @@ public class AccountTest extends AppTest {
         pickBirthday(stepB, 1990, 2, 5);
         assertEquals("1990/3/5", text(stepB, R.id.signup_stepb_birthday));
 
-        // The location dialog: Spain, then its second city.
-        click(stepB, R.id.signup_stepb_location);
-        waitFor(() -> true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.spinnerCountries)).setSelection(1);
-        waitFor(() -> true);
-        ((Spinner) dialog.findViewById(R.id.spinnerCities)).setSelection(2);
-        waitFor(() -> true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The location dialog: OK with no city, or with a city of the country left, keeps the place.
+        chooseLocation(stepB);
+        chooseLocation(stepB, R.id.spinnerCities, 2, R.id.spinnerCountries, 1);
+        assertEquals("Belgrade", text(stepB, R.id.signup_stepb_location));
+        // Spain, then its second city; a position the device reports later leaves it.
+        chooseLocation(stepB, R.id.spinnerCountries, 1, R.id.spinnerCities, 2);
+        assertEquals("Barcelona", text(stepB, R.id.signup_stepb_location));
+        Location belgrade = new Location(LocationManager.NETWORK_PROVIDER);
+        belgrade.setLatitude(44.82);
+        belgrade.setLongitude(20.46);
+        shadowOf(locationManager).simulateLocation(belgrade);
         waitFor(() -> true);
         assertEquals("Barcelona", text(stepB, R.id.signup_stepb_location));
 
@@ -226,6 +234,8 @@ public class AccountTest extends AppTest {
     @Test
     public void stepBNextChecksFieldsInOrderAndBirthdaysStopEighteenYearsBack() throws Exception {
         SignUpStepBActivity stepB = signUp("ana@example.com").get();
+        // The permission request is interrupted: the system answers with nothing.
+        stepB.onRequestPermissionsResult(1, new String[0], new int[0]);
 
         click(stepB, R.id.signup_stepb_next);
         assertEquals("Please enter your name", lastToast());
@@ -242,7 +252,12 @@ public class AccountTest extends AppTest {
 
         click(stepB, R.id.signup_stepb_next);
         assertEquals("Please choose your location", lastToast());
-        waitFor(() -> true);
+
+        // The backend cannot be reached: the registration says so.
+        type(stepB, R.id.signup_stepb_location, "Paris");
+        System.setProperty("whisperr.api.url", "http://127.0.0.1:1/");
+        click(stepB, R.id.signup_stepb_next);
+        waitFor(() -> "No connection. Please try again.".equals(lastToast()));
         assertNull(shadowOf(stepB).getNextStartedActivity());
     }
 
@@ -280,6 +295,11 @@ public class AccountTest extends AppTest {
                     && ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() == 400;
         });
 
+        // The stored copy is gone before its URL is asked for: the screen is usable again.
+        click(upload, R.id.signup_stepb_next);
+        new File(System.getProperty("firebase.storage.dir"), "YOUR_PROJECT_ID.appspot.com/photo/leo@example.com").delete();
+        waitFor(() -> upload.findViewById(R.id.loading_window).getVisibility() == View.GONE);
+        assertEquals("Something went wrong. Please try again.", lastToast());
         click(upload, R.id.signup_stepb_next);
         next(upload, SignUpStepCActivity.class);
         String photoUrl = me().get("photoUrl").getAsString();
@@ -313,6 +333,16 @@ public class AccountTest extends AppTest {
         idle(1000);
         assertTrue(AudioUtil.getInstance().isPlaying());
 
+        // Saving the sound fails: the screen stays, with the error, for another try.
+        String token = UserSingleton.getInstance().getAuthToken();
+        UserSingleton.getInstance().setAuthToken("expired");
+        click(stepC, R.id.signup_stepc_finish);
+        waitFrames(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(stepC.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        UserSingleton.getInstance().setAuthToken(token);
+
         click(stepC, R.id.signup_stepc_finish);
         resumeFrames();
         waitFor(() -> me().has("soundUrl"));
@@ -344,6 +374,28 @@ public class AccountTest extends AppTest {
         assertEquals("Your recording must be at least 10 seconds long", lastToast());
         waitFor(() -> true);
         assertNull(shadowOf(stepC).getNextStartedActivity());
+    }
+
+    @Test
+    public void stepCKeepsTheLanguageShowsItsTextAndAsksForTheMicrophoneAgain() throws Exception {
+        register("mia@example.com", NOA + ",'photoUrl':'file:/photo.jpg'");
+        grant(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        SignUpStepCActivity stepC = next(logIn("mia@example.com"), SignUpStepCActivity.class);
+
+        ListView languages = stepC.findViewById(R.id.signup_stepc_language_list);
+        languages.performItemClick(null, 3, 3);
+        assertEquals(3, new Gson().fromJson(UserSingleton.getInstance().getUser().jsonValue(), JsonObject.class)
+                .get("language").getAsInt());
+        ListView texts = stepC.findViewById(R.id.signup_stepc_language_text_list);
+        texts.performItemClick(null, 2, 2);
+        assertTrue(text(stepC, R.id.signup_stepc_language_text).contains("ignorar a vida. A música embala"));
+
+        // Denied once: the next tap on record gives the reason and asks again.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(RECORD_AUDIO);
+        shadowOf(stepC.getPackageManager()).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true);
+        click(stepC, R.id.record_microphone_button);
+        assertEquals("The microphone and storage are needed to record your voice", lastToast());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(stepC).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -418,6 +470,22 @@ public class AccountTest extends AppTest {
         // Step B asks for the location permission: the system's dialog opens.
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(stepB.get()).getNextStartedActivity().getAction());
         return stepB;
+    }
+
+    /**
+     * Opens the location dialog, makes the selections (spinner id, position; city 0 is the
+     * prompt) in order and presses OK.
+     */
+    private static void chooseLocation(Activity stepB, int... selections) throws Exception {
+        click(stepB, R.id.signup_stepb_location);
+        waitFor(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < selections.length; i += 2) {
+            ((Spinner) dialog.findViewById(selections[i])).setSelection(selections[i + 1]);
+            waitFor(() -> true);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
     }
 
     /**

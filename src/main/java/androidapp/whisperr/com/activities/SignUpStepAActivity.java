@@ -86,9 +86,9 @@ public class SignUpStepAActivity extends WhisperrCustomActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Soft keyboards send the Done action with a null event, while hardware keyboards
-                // send an Enter key event, so both paths must be checked. Returning false keeps
-                // the default editor handling.
-                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                // send an Enter key event (down, then up: only the down counts), so both paths
+                // must be checked. Returning false keeps the default editor handling.
+                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     signUp();
                 }
                 return false;

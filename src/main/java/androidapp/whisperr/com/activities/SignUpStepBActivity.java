@@ -126,6 +126,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
     // 2 - not set, 0 - man, 1 - woman
     private int symbolSet1 = 2;
     private boolean isEditMode;
+    // Set once the user confirms a city in the location dialog; device positions then no longer
+    // replace it.
+    private boolean locationChosen;
 
     /**
      * Temporary User object holder. We will hold user values in this object and
@@ -224,6 +227,10 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         switch (requestCode) {
 
             case LOCATION:
+                // An interrupted request delivers empty arrays: nothing was decided.
+                if (grantResults.length == 0) {
+                    break;
+                }
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -422,8 +429,8 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                        // The entry at position i is stored as is; position 0 is the prompt entry.
-                        city = cities.get(i);
+                        // Position 0 is the prompt entry, which chooses no city.
+                        city = i == 0 ? null : cities.get(i);
 
 
                     }
@@ -446,6 +453,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                             cities.add(countries.getCountries().get(i).getCities().get(j));
                         }
                         adapterCities.notifyDataSetChanged();
+                        // The previous country's city no longer applies.
+                        spinnerCities.setSelection(0);
+                        city = null;
                         // countiresNames is in the same order as countries.getCountries(), so one
                         // spinner position indexes both.
                         country = countiresNames.get(i);
@@ -463,7 +473,11 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
-
+                                // Without a chosen city the location stays as it was.
+                                if (city == null) {
+                                    return;
+                                }
+                                locationChosen = true;
 
                                 // The location name is set before geocoding, so it changes even
                                 // when the lookup finds nothing. Coordinates change only when at
@@ -616,10 +630,10 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         locationEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // && binds tighter than ||, so this reads as (event is non-null and is Enter) or
-                // (action is Done). A null event with IME_ACTION_DONE still proceeds. Returning
-                // false keeps the default editor handling.
-                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) ||
+                // && binds tighter than ||, so this reads as (event is non-null and is an Enter
+                // key down; its key up comes too) or (action is Done). A null event with
+                // IME_ACTION_DONE still proceeds. Returning false keeps the default editor handling.
+                if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
                     goToStepC();
                 }
@@ -940,13 +954,13 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
     /**
      * Same reverse lookup as getAddress, driven by provider updates. It also puts the locality
-     * into the location field.
+     * into the location field, unless the user has chosen a city.
      */
     @Override
     public void onLocationChanged(Location location) {
 
 
-        if(location != null){
+        if(location != null && !locationChosen){
 
 
             List<Address> addresses;
@@ -1027,11 +1041,20 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
             }
         }
 
-        if (location != null) {
+        if (location != null && !locationChosen) {
             locationEditText.setText(location);
         }
 
 
+    }
+
+    /**
+     * Updates stop while the screen is away; onResume registers them again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
     }
 
     /**
@@ -1126,11 +1149,14 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                     String authToken = response.body().body.getAuthToken();
                     getCurrentUser(authToken);
                     UserSingleton.getInstance().setAuthToken(response.body().body.getAuthToken());
+                } else {
+                    ToastUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.global_something_went_wrong));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseObj<RegisterResponse>> call, Throwable t) {
+                ToastUtils.showConnectionToast(getApplicationContext());
             }
         });
     }

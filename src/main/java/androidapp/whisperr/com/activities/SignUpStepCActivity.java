@@ -176,7 +176,7 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View selectedView, int position, long id) {
                 languageListAdapter.setSelectedRow(position);
-                user.setLanguage(1);
+                user.setLanguage(position);
                 // position indexes the language list, the header arrays and getVoiceExplanation
                 // alike, so they must stay in the same order. Any other position leaves the
                 // previous text adapter in place.
@@ -441,7 +441,7 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
 
                                 // The file is stored under the user's email. On success the
                                 // download URL is looked up, and uploadSound then posts it with
-                                // the recorded length.
+                                // the recorded length; the screen moves on once that is saved.
                                 StorageUtils.getInstance().uploadAudio(AudioUtil.getInstance().getLastRecordedPath(), user.getEmail(),
                                         new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                             @Override
@@ -456,23 +456,12 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
                                                             // The cached user gets the voice, or Home would send it back here.
                                                             user.setSoundUrl(downloadUrl.toString());
                                                             uploadSound(downloadUrl.toString());
+                                                        } else {
+                                                            hideLoading();
+                                                            ToastUtils.showShortToast(SignUpStepCActivity.this, getResources().getString(R.string.signup_stepc_recording_upload_failed));
                                                         }
                                                     }
                                                 });
-
-                                                // Outside edit mode, NEW_TASK with CLEAR_TASK makes
-                                                // HomeActivity the new task root, so back does not
-                                                // return into sign-up.
-                                                if (!isEditMode) {
-                                                    Intent intent = new Intent(SignUpStepCActivity.this, HomeActivity.class);
-                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                                            | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                                    intent.putExtra("settings", 1);
-                                                    startActivity(intent);
-                                                }
-                                                // The screen finishes once the file upload succeeds,
-                                                // without waiting for the URL lookup or uploadSound.
-                                                finish();
                                             }
                                         },
                                         new OnFailureListener() {
@@ -518,12 +507,22 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
         service.uploadSound(body).enqueue(new Callback<ResponseObj<LikeResponse>>() {
             @Override
             public void onResponse(Call<ResponseObj<LikeResponse>> call, Response<ResponseObj<LikeResponse>> response) {
+                hideLoading();
                 if (response.isSuccessful()) {
-                    // Loading is hidden only on success; on an error response the dialog is shown
-                    // over the loading window.
-                    hideLoading();
-
                     mixpanel.track("audio_uploaded");
+
+                    // Outside edit mode, NEW_TASK with CLEAR_TASK makes HomeActivity the new task
+                    // root, so back does not return into sign-up.
+                    if (!isEditMode) {
+                        Intent intent = new Intent(SignUpStepCActivity.this, HomeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.putExtra("settings", 1);
+                        startActivity(intent);
+                    }
+                    // The screen finishes only once the sound is saved; on a failure it stays, so
+                    // the user sees the dialog and can tap finish again.
+                    finish();
 
                 } else {
                     // The dialog's OK handler is empty, so tapping OK only dismisses it.
@@ -541,6 +540,7 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
 
             @Override
             public void onFailure(Call<ResponseObj<LikeResponse>> call, Throwable t) {
+                hideLoading();
                 new AlertDialog.Builder(SignUpStepCActivity.this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Sorry")
@@ -655,26 +655,24 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
                 Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request only when no rationale needs to be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // After a denial the rationale is shown first; the system asks again either way
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.RECORD_AUDIO)) {
-
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
-
+                ToastUtils.showShortToast(this, getResources().getString(R.string.record_permission_rationale));
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MICROPHONE);
 
             return false;
 
         } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request only when no rationale needs to be shown
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // After a denial the rationale is shown first; the system asks again either way
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
-
+                ToastUtils.showShortToast(this, getResources().getString(R.string.record_permission_rationale));
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
             return false;
 
         } else {

@@ -122,13 +122,16 @@ public class UploadPhotoActivity extends WhisperrCustomActivity {
 
                                     // The public download URL is fetched in a separate step after
                                     // the upload. Only a successful lookup continues to the server
-                                    // call.
+                                    // call; a failed one lets the user retry with Next.
                                     taskSnapshot.getMetadata().getReference().getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>(){
                                         @Override
                                         public void onComplete(@NonNull Task<Uri> task) {
                                             if(task.isSuccessful()){
                                                 Uri downloadUrl = task.getResult();
                                                 uploadPhoto(downloadUrl.toString());
+                                            } else {
+                                                hideLoading();
+                                                ToastUtils.showShortToast(UploadPhotoActivity.this, getResources().getString(R.string.global_something_went_wrong));
                                             }
                                         }
                                     });
@@ -195,6 +198,7 @@ public class UploadPhotoActivity extends WhisperrCustomActivity {
                 Picasso.with(UploadPhotoActivity.this).load(photoUri).into(profilePhoto);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                ToastUtils.showShortToast(this, getResources().getString(R.string.global_something_went_wrong));
             }
         }
     }
