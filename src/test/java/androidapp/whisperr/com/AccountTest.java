@@ -345,7 +345,9 @@ public class AccountTest extends AppTest {
 
         click(stepC, R.id.signup_stepc_finish);
         resumeFrames();
-        waitFor(() -> me().has("soundUrl"));
+        // Home opens once the sound is saved.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(me().has("soundUrl"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
         int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;

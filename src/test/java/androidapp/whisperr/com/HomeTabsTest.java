@@ -225,12 +225,13 @@ public class HomeTabsTest extends AppTest {
         User me = newUser("me@x.io", "Max", 0, 1);
         match(me, newUser("bea@x.io", "Bea", 1, 0));
         HomeActivity home = logIn("me@x.io");
-        for (int tab : new int[]{2, 0, 2}) {
-            clickTab(home, tab);
+        for (int visit = 0; visit < 2; visit++) {
+            clickTab(home, 2);
+            waitFor(() -> home.findViewById(R.id.list_view) != null
+                    && ((ListView) home.findViewById(R.id.list_view)).getChildCount() == 1);
+            waitFor(() -> true);
+            clickTab(home, 0);
         }
-        waitFor(() -> home.findViewById(R.id.list_view) != null
-                && ((ListView) home.findViewById(R.id.list_view)).getChildCount() == 1);
-        waitFor(() -> true);
         assertEquals(1, ((ShadowWindowManagerImpl) Shadow.extract(home.getWindowManager())).getViews().stream()
                 .filter(view -> view.getClass().getSimpleName().equals("PopupDecorView")).count());
     }
