@@ -159,13 +159,13 @@ public class ChatActivity extends WhisperrCustomActivity {
     }
 
     private void initViews() {
-        sendRecordButton = (CircularProgressBar) findViewById(R.id.chat_activity_send_record_button);
-        recyclerView = (RecyclerView) findViewById(R.id.chat_activity_recycler_view);
-        messageEditText = (SSProLightEditText) findViewById(R.id.chat_activity_new_message_edit_text);
-        sendRecordButtonIcon = (ImageView) findViewById(R.id.chat_activity_send_record_icon);
-        backButton = (ImageButton) findViewById(R.id.back_button);
-        headerTextView = (LatoRegularTextView) findViewById(R.id.chat_activity_header_text);
-        recordGlowView = (ImageView) findViewById(R.id.chat_activity_record_glow);
+        sendRecordButton = findViewById(R.id.chat_activity_send_record_button);
+        recyclerView = findViewById(R.id.chat_activity_recycler_view);
+        messageEditText = findViewById(R.id.chat_activity_new_message_edit_text);
+        sendRecordButtonIcon = findViewById(R.id.chat_activity_send_record_icon);
+        backButton = findViewById(R.id.back_button);
+        headerTextView = findViewById(R.id.chat_activity_header_text);
+        recordGlowView = findViewById(R.id.chat_activity_record_glow);
     }
 
     private void initListeners() {
@@ -606,15 +606,15 @@ public class ChatActivity extends WhisperrCustomActivity {
 
         public MessageViewHolder(View v) {
             super(v);
-            messageTextView = (SSProLightTextView) itemView.findViewById(R.id.chat_activity_row_text);
-            userImageView = (CircleImageView) itemView.findViewById(R.id.chat_activity_row_user_image);
-            rowTime = (SSProLightTextView) itemView.findViewById(R.id.chat_activity_row_time);
+            messageTextView = itemView.findViewById(R.id.chat_activity_row_text);
+            userImageView = itemView.findViewById(R.id.chat_activity_row_user_image);
+            rowTime = itemView.findViewById(R.id.chat_activity_row_time);
 
-            myUserImageView = (CircleImageView) itemView.findViewById(R.id.chat_activity_row_my_user_image);
-            myMessageTextView = (SSProLightTextView) itemView.findViewById(R.id.chat_activity_my_row_text);
-            myRowTime = (SSProLightTextView) itemView.findViewById(R.id.chat_activity_my_row_time);
-            myUserMessageWrap = (RelativeLayout) v.findViewById(R.id.chat_activity_my_user_text_wrap);
-            otherUserMessageWrap = (RelativeLayout) v.findViewById(R.id.chat_activity_other_user_text_wrap);
+            myUserImageView = itemView.findViewById(R.id.chat_activity_row_my_user_image);
+            myMessageTextView = itemView.findViewById(R.id.chat_activity_my_row_text);
+            myRowTime = itemView.findViewById(R.id.chat_activity_my_row_time);
+            myUserMessageWrap = v.findViewById(R.id.chat_activity_my_user_text_wrap);
+            otherUserMessageWrap = v.findViewById(R.id.chat_activity_other_user_text_wrap);
         }
     }
 

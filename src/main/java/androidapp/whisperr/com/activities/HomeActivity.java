@@ -54,7 +54,7 @@ public class HomeActivity extends WhisperrCustomActivity implements SettingsFrag
         AnalyticsUtils.init(this);
         AnalyticsUtils.getInstance().reportPages();
 
-        TabLayout tabs = (TabLayout) findViewById(R.id.home_tabs);
+        TabLayout tabs = findViewById(R.id.home_tabs);
         tabs.addTab(tabs.newTab().setText(R.string.tab_feed));
         tabs.addTab(tabs.newTab().setText(R.string.tab_favorites));
         tabs.addTab(tabs.newTab().setText(R.string.tab_chats));

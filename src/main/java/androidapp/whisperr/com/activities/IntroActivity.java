@@ -14,7 +14,6 @@ import androidapp.whisperr.com.rest.RestClient;
 import androidapp.whisperr.com.rest.service.LoginRegisterService;
 import androidapp.whisperr.com.utils.ToastUtils;
 import androidapp.whisperr.com.utils.ValidationUtils;
-import androidapp.whisperr.com.views.buttons.LatoMediumButton;
 import androidapp.whisperr.com.views.edittexts.SSProLightEditText;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -45,17 +44,17 @@ public class IntroActivity extends WhisperrCustomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
         setGreenStatusBar();
-        emailEditText = (SSProLightEditText) findViewById(R.id.login_email);
-        passwordEditText = (SSProLightEditText) findViewById(R.id.login_password);
+        emailEditText = findViewById(R.id.login_email);
+        passwordEditText = findViewById(R.id.login_password);
         addLoadingWindow();
 
-        ((LatoMediumButton) findViewById(R.id.intro_sign_up_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.intro_sign_up_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(IntroActivity.this, SignUpStepAActivity.class));
             }
         });
-        ((LatoMediumButton) findViewById(R.id.login_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 logIn();

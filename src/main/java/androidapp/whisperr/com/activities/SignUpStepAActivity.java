@@ -69,11 +69,11 @@ public class SignUpStepAActivity extends WhisperrCustomActivity {
      */
     private void initViews() {
         setGreenStatusBar();
-        emailEditText = (SSProLightEditText) findViewById(R.id.signup_email);
-        passwordEditText = (SSProLightEditText) findViewById(R.id.signup_password);
-        passwordRepeatEditText = (SSProLightEditText) findViewById(R.id.signup_password_retype);
-        signUpButton = (LatoMediumButton) findViewById(R.id.signup_sign_up_button);
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        emailEditText = findViewById(R.id.signup_email);
+        passwordEditText = findViewById(R.id.signup_password);
+        passwordRepeatEditText = findViewById(R.id.signup_password_retype);
+        signUpButton = findViewById(R.id.signup_sign_up_button);
+        backButton = findViewById(R.id.back_button);
         // Must run before any showLoading or hideLoading call in signUp.
         addLoadingWindow();
     }

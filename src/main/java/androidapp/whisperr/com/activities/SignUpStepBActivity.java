@@ -281,7 +281,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         addLoadingWindow();
 
 
-        backButton = (ImageButton) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         // Back is always shown in edit mode. During sign-up it is shown only when nothing lies
         // below this activity in the task.
         if (isEditMode) {
@@ -295,19 +295,19 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         }
 
 
-        manSymbolButton = (ImageButton) findViewById(R.id.signup_stepb_man_icon);
-        womanSymbolButton = (ImageButton) findViewById(R.id.signup_stepb_woman_icon);
+        manSymbolButton = findViewById(R.id.signup_stepb_man_icon);
+        womanSymbolButton = findViewById(R.id.signup_stepb_woman_icon);
         // These "not set" values are overwritten by loadData right after initViews returns.
         symbolSet = -1;
 
-        manSymbolButton1 = (ImageButton) findViewById(R.id.signup_stepb_man_icon1);
-        womanSymbolButton1 = (ImageButton) findViewById(R.id.signup_stepb_woman_icon1);
+        manSymbolButton1 = findViewById(R.id.signup_stepb_man_icon1);
+        womanSymbolButton1 = findViewById(R.id.signup_stepb_woman_icon1);
         symbolSet1 = 2;
 
-        nameEditText = (SSProLightEditText) findViewById(R.id.signup_stepb_name);
-        dateEditText = (SSProLightEditText) findViewById(R.id.signup_stepb_birthday);
-        locationEditText = (SSProLightEditText) findViewById(R.id.signup_stepb_location);
-        nextButton = (LatoMediumButton) findViewById(R.id.signup_stepb_next);
+        nameEditText = findViewById(R.id.signup_stepb_name);
+        dateEditText = findViewById(R.id.signup_stepb_birthday);
+        locationEditText = findViewById(R.id.signup_stepb_location);
+        nextButton = findViewById(R.id.signup_stepb_next);
     }
 
     /**
@@ -414,8 +414,8 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                 View view = inflater.inflate(R.layout.dialog_location, null);
                 builderFilter.setView(view);
 
-                final Spinner spinnerCountries = (Spinner) view.findViewById(R.id.spinnerCountries);
-                final Spinner spinnerCities = (Spinner) view.findViewById(R.id.spinnerCities);
+                final Spinner spinnerCountries = view.findViewById(R.id.spinnerCountries);
+                final Spinner spinnerCities = view.findViewById(R.id.spinnerCities);
 
 
                 final ArrayAdapter<String> adapterCountries = new ArrayAdapter<String>(SignUpStepBActivity.this, android.R.layout.simple_spinner_item, countiresNames);

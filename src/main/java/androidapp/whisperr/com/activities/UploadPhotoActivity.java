@@ -80,9 +80,9 @@ public class UploadPhotoActivity extends WhisperrCustomActivity {
         setContentView(R.layout.activity_upload_photo);
         mixpanel = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN);
 
-        takePhotoImageButton = (ImageButton) findViewById(R.id.signup_stepb_photo_button);
-        nextButton = (LatoMediumButton) findViewById(R.id.signup_stepb_next);
-        profilePhoto = (CircleImageView) findViewById(R.id.signup_stepb_profile_picture);
+        takePhotoImageButton = findViewById(R.id.signup_stepb_photo_button);
+        nextButton = findViewById(R.id.signup_stepb_next);
+        profilePhoto = findViewById(R.id.signup_stepb_profile_picture);
 
         addLoadingWindow();
 

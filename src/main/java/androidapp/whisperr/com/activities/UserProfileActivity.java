@@ -69,14 +69,14 @@ public class UserProfileActivity extends WhisperrCustomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_profile);
         setGreenStatusBar();
-        nameTextView = (LatoRegularTextView) findViewById(R.id.profile_name);
-        detailsTextView = (SSProLightTextView) findViewById(R.id.profile_details);
-        photo = (CircleImageView) findViewById(R.id.profile_photo);
-        progressBar = (CircularProgressBar) findViewById(R.id.profile_progress_bar);
-        playButton = (ImageButton) findViewById(R.id.profile_play_button);
-        likeButton = (ImageButton) findViewById(R.id.profile_like_button);
-        chatButton = (ImageButton) findViewById(R.id.profile_chat_button);
-        reportButton = (LatoMediumButton) findViewById(R.id.profile_report_button);
+        nameTextView = findViewById(R.id.profile_name);
+        detailsTextView = findViewById(R.id.profile_details);
+        photo = findViewById(R.id.profile_photo);
+        progressBar = findViewById(R.id.profile_progress_bar);
+        playButton = findViewById(R.id.profile_play_button);
+        likeButton = findViewById(R.id.profile_like_button);
+        chatButton = findViewById(R.id.profile_chat_button);
+        reportButton = findViewById(R.id.profile_report_button);
         addLoadingWindow();
         initListeners();
 

@@ -90,10 +90,10 @@ public class ChatAdapter extends ArrayAdapter<String> {
             holder = new ViewHolder();
 
             // list photo and text
-            holder.username = (LatoRegularTextView) convertView.findViewById(R.id.chat_row_username);
-            holder.photo = (CircleImageView) convertView.findViewById(R.id.chat_row_image);
-            holder.lastMessage = (SSProLightTextView) convertView.findViewById(R.id.chat_row_last_message);
-            holder.rowClickArea = (RelativeLayout) convertView.findViewById(R.id.chat_row_click_area);
+            holder.username = convertView.findViewById(R.id.chat_row_username);
+            holder.photo = convertView.findViewById(R.id.chat_row_image);
+            holder.lastMessage = convertView.findViewById(R.id.chat_row_last_message);
+            holder.rowClickArea = convertView.findViewById(R.id.chat_row_click_area);
 
             convertView.setTag(holder);
         } else {

@@ -24,7 +24,7 @@ public class ToastUtils {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.toast_custom_layout, null);
-            LatoMediumButton toast_view = (LatoMediumButton) layout.findViewById(R.id.toast_view);
+            LatoMediumButton toast_view = layout.findViewById(R.id.toast_view);
             toast_view.setText(message);
             Toast toast = new Toast(context);
             toast.setView(layout);
@@ -45,7 +45,7 @@ public class ToastUtils {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.toast_custom_layout, null);
-            LatoMediumButton toast_view = (LatoMediumButton) layout.findViewById(R.id.toast_view);
+            LatoMediumButton toast_view = layout.findViewById(R.id.toast_view);
 
             // The text comes from a string resource, so it follows the device language.
             toast_view.setText(context.getResources().getString(R.string.global_connection_failure));
