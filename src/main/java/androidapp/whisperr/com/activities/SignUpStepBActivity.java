@@ -103,7 +103,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
     private static final int LOCATION = 1;
     String json;
     Countries countries = new Countries();
-    ArrayList<String> countiresNames = new ArrayList<String>();
+    ArrayList<String> countryNames = new ArrayList<String>();
     String city;
     String country;
     private SharedPreferences prefs;
@@ -112,8 +112,8 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
     private ImageButton backButton;
     private ImageButton manSymbolButton;
     private ImageButton womanSymbolButton;
-    private ImageButton manSymbolButton1;
-    private ImageButton womanSymbolButton1;
+    private ImageButton interestedManSymbolButton;
+    private ImageButton interestedWomanSymbolButton;
     private SSProLightEditText nameEditText;
     private SSProLightEditText dateEditText;
     private SSProLightEditText locationEditText;
@@ -124,7 +124,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
     // -1 - not set, 0 - man, 1 - woman
     private int symbolSet = -1;
     // 2 - not set, 0 - man, 1 - woman
-    private int symbolSet1 = 2;
+    private int interestedSymbolSet = 2;
     private boolean isEditMode;
     // Set once the user confirms a city in the location dialog; device positions then no longer
     // replace it.
@@ -178,14 +178,14 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         // Names are added in list order. The location dialog relies on position i here matching
         // position i in countries.getCountries().
         for (int i = 0; i < countries.getCountries().size(); i++) {
-            countiresNames.add(countries.getCountries().get(i).getName());
+            countryNames.add(countries.getCountries().get(i).getName());
         }
 
         initViews();
         initListeners();
         // initViews must run first because initListeners and loadData use the views it looks up.
-        // loadData sets symbolSet to 0 for gender 0 and to 1 for any other value, and symbolSet1
-        // the same way. After onCreate neither holds its "not set" value, so the first two checks
+        // loadData sets symbolSet to 0 for gender 0 and to 1 for any other value, and
+        // interestedSymbolSet the same way. After onCreate neither holds its "not set" value, so the first two checks
         // in goToStepC cannot fire unless that changes.
         loadData();
 
@@ -300,9 +300,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         // These "not set" values are overwritten by loadData right after initViews returns.
         symbolSet = -1;
 
-        manSymbolButton1 = findViewById(R.id.signup_stepb_man_icon1);
-        womanSymbolButton1 = findViewById(R.id.signup_stepb_woman_icon1);
-        symbolSet1 = 2;
+        interestedManSymbolButton = findViewById(R.id.signup_stepb_man_icon1);
+        interestedWomanSymbolButton = findViewById(R.id.signup_stepb_woman_icon1);
+        interestedSymbolSet = 2;
 
         nameEditText = findViewById(R.id.signup_stepb_name);
         dateEditText = findViewById(R.id.signup_stepb_birthday);
@@ -329,13 +329,13 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
         //interested in data
         if (user.getInterestedIn() == 0) {
-            symbolSet1 = 0;
-            manSymbolButton1.setImageResource(R.drawable.icon_man_symbol);
-            womanSymbolButton1.setImageResource(R.drawable.icon_woman_symbol_grayed);
+            interestedSymbolSet = 0;
+            interestedManSymbolButton.setImageResource(R.drawable.icon_man_symbol);
+            interestedWomanSymbolButton.setImageResource(R.drawable.icon_woman_symbol_grayed);
         } else {
-            symbolSet1 = 1;
-            manSymbolButton1.setImageResource(R.drawable.icon_man_symbol_grayed);
-            womanSymbolButton1.setImageResource(R.drawable.icon_woman_symbol);
+            interestedSymbolSet = 1;
+            interestedManSymbolButton.setImageResource(R.drawable.icon_man_symbol_grayed);
+            interestedWomanSymbolButton.setImageResource(R.drawable.icon_woman_symbol);
         }
 
         //name data
@@ -418,7 +418,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                 final Spinner spinnerCities = view.findViewById(R.id.spinnerCities);
 
 
-                final ArrayAdapter<String> adapterCountries = new ArrayAdapter<String>(SignUpStepBActivity.this, android.R.layout.simple_spinner_item, countiresNames);
+                final ArrayAdapter<String> adapterCountries = new ArrayAdapter<String>(SignUpStepBActivity.this, android.R.layout.simple_spinner_item, countryNames);
 
                 final ArrayAdapter<String> adapterCities = new ArrayAdapter<String>(SignUpStepBActivity.this, android.R.layout.simple_spinner_item, cities);
                 adapterCities.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -456,9 +456,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                         // The previous country's city no longer applies.
                         spinnerCities.setSelection(0);
                         city = null;
-                        // countiresNames is in the same order as countries.getCountries(), so one
+                        // countryNames is in the same order as countries.getCountries(), so one
                         // spinner position indexes both.
-                        country = countiresNames.get(i);
+                        country = countryNames.get(i);
 
                     }
 
@@ -499,7 +499,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                                         // earlier coordinates as they were.
                                         addresses = geocoder.getFromLocationName(location, 5);
                                         if (addresses != null && !addresses.isEmpty()) {
-                                            Log.d("ahaaha", addresses.toString());
+                                            Log.d(TAG, addresses.toString());
                                             user.setPositionLat(addresses.get(0).getLatitude());
                                             user.setPositionLng(addresses.get(0).getLongitude());
                                             user.setLocation(city);
@@ -554,12 +554,12 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
          * Man icon image button is used to select men as the gender the user is interested in.
          * The green icon is for selected item, and gray/white icon for non-selected item.
          */
-        manSymbolButton1.setOnClickListener(new View.OnClickListener() {
+        interestedManSymbolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                symbolSet1 = 0;
-                manSymbolButton1.setImageResource(R.drawable.icon_man_symbol);
-                womanSymbolButton1.setImageResource(R.drawable.icon_woman_symbol_grayed);
+                interestedSymbolSet = 0;
+                interestedManSymbolButton.setImageResource(R.drawable.icon_man_symbol);
+                interestedWomanSymbolButton.setImageResource(R.drawable.icon_woman_symbol_grayed);
             }
         });
 
@@ -567,12 +567,12 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
          * Woman icon image button is used to select women as the gender the user is interested in.
          * The green icon is for selected item, and gray/white icon for non-selected item.
          */
-        womanSymbolButton1.setOnClickListener(new View.OnClickListener() {
+        interestedWomanSymbolButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                symbolSet1 = 1;
-                manSymbolButton1.setImageResource(R.drawable.icon_man_symbol_grayed);
-                womanSymbolButton1.setImageResource(R.drawable.icon_woman_symbol);
+                interestedSymbolSet = 1;
+                interestedManSymbolButton.setImageResource(R.drawable.icon_man_symbol_grayed);
+                interestedWomanSymbolButton.setImageResource(R.drawable.icon_woman_symbol);
             }
         });
 
@@ -582,9 +582,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         dateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimePickerFragment timePickerFragment = new TimePickerFragment();
-                timePickerFragment.setDatePickerListener(SignUpStepBActivity.this);
-                timePickerFragment.show(getFragmentManager(), "datePicker");
+                DatePickerFragment datePickerFragment = new DatePickerFragment();
+                datePickerFragment.setDatePickerListener(SignUpStepBActivity.this);
+                datePickerFragment.show(getFragmentManager(), "datePicker");
             }
         });
 
@@ -701,7 +701,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
     private void updateInterestedIn(){
         InterestedInModel updateInterestedInModel = new InterestedInModel();
 
-        updateInterestedInModel.setInterestedIn(symbolSet1);
+        updateInterestedInModel.setInterestedIn(interestedSymbolSet);
 
         String jsonValue = new Gson().toJson(updateInterestedInModel);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonValue);
@@ -712,7 +712,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
             public void onResponse(Call<ResponseObj<LikeResponse>> call, Response<ResponseObj<LikeResponse>> response) {
                 if (response.isSuccessful()) {
 
-                    UserSingleton.getInstance().setInterestedIn(symbolSet1);
+                    UserSingleton.getInstance().setInterestedIn(interestedSymbolSet);
 
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putInt("offset", 0);
@@ -815,7 +815,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
 
     /**
-     * The month arrives already counted from 1 by TimePickerFragment. The text is written as
+     * The month arrives already counted from 1 by DatePickerFragment. The text is written as
      * year/month/day with no zero padding, e.g. 1990/3/5, and this exact string is what both
      * sign-up and the edit-mode update send as the date of birth.
      */
@@ -837,7 +837,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
         if (symbolSet == -1) {
             ToastUtils.showShortToast(getApplicationContext(),
                     getResources().getString(R.string.signup_stepb_choose_gender_error));
-        } else if (symbolSet1 == 2) {
+        } else if (interestedSymbolSet == 2) {
 
             ToastUtils.showShortToast(getApplicationContext(), "Please select gender you are interested in!");
 
@@ -864,7 +864,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
      */
     private void saveUserAndProceed() {
         user.setGender(symbolSet);
-        user.setInterestedIn(symbolSet1);
+        user.setInterestedIn(interestedSymbolSet);
         user.setName(nameEditText.getText().toString());
         user.setDateOfBirth(dateEditText.getText().toString());
 
@@ -887,7 +887,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
 
     String provider;
-    Location location1;
+    Location lastKnownLocation;
     LocationManager locationManager;
 
     /**
@@ -903,9 +903,9 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
 
 
-        LocationUtil t = new LocationUtil(this);
-         latitude = t.getLatitude();
-         longitude= t.getLongitude();
+        LocationUtil locationUtil = new LocationUtil(this);
+         latitude = locationUtil.getLatitude();
+         longitude= locationUtil.getLongitude();
 
 
         Geocoder geocoder;
@@ -1031,7 +1031,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
                         MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                 Log.d("Network", "Network");
                 if (locationManager != null) {
-                    location1 = locationManager
+                    lastKnownLocation = locationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                 }
@@ -1102,13 +1102,13 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
 
         if (requestCode == REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
             ArrayList<Image> images = data.getParcelableArrayListExtra("selectedImages");
-            Image imagePath = images.get(0);
+            Image image = images.get(0);
 
-            if (imagePath != null) {
-                Log.d(TAG, "Image selected, path: " + imagePath.getPath());
-                Uri IMAGE_URI = Uri.fromFile(new File(imagePath.getPath()));
+            if (image != null) {
+                Log.d(TAG, "Image selected, path: " + image.getPath());
+                Uri imageUri = Uri.fromFile(new File(image.getPath()));
 
-                CropImage.activity(IMAGE_URI)
+                CropImage.activity(imageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setRequestedSize(400, 400)
                         .start(this);
@@ -1236,7 +1236,7 @@ public class SignUpStepBActivity extends WhisperrCustomActivity implements DateP
      * Date picker for the date of birth. The result is passed to the listener set by the calling activity.
      * The latest selectable date is 18 years before today.
      */
-    public static class TimePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
         /**
          * Null until setDatePickerListener is called; a date picked before that is dropped.
