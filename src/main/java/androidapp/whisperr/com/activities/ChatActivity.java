@@ -220,9 +220,9 @@ public class ChatActivity extends WhisperrCustomActivity {
                             AudioUtil.getInstance().startRecordingChat(getApplicationContext());
                             Animation repeatAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_scale_repeat);
                             sendRecordButtonIcon.startAnimation(repeatAnim);
-                            // 300000 ms is 5 minutes. This is how long the progress ring takes to
+                            // The chat recording limit is how long the progress ring takes to
                             // fill to 100 while recording.
-                            startProgress(300000L);
+                            startProgress(AudioUtil.MAX_RECORDING_TIME_CHAT);
                         } else {
                             //stop audio recording
                             resetProgress();
@@ -672,7 +672,7 @@ public class ChatActivity extends WhisperrCustomActivity {
 
         // The glow pulses between full and half opacity every 1.5 s, reversing, until
         // resetProgress clears it.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(1, (float) 0.5);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);
         alphaAnimation.setDuration(1500);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(Animation.INFINITE);

@@ -115,7 +115,6 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_step_c);
         mixpanel = MixpanelAPI.getInstance(this, MIXPANEL_TOKEN);
-        user = new User();
         user = UserSingleton.getInstance().getUser();
 
         if (getIntent().hasExtra("SettingsFragment")) {
@@ -310,9 +309,9 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
 
                         Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_scale_repeat);
                         recordButton.startAnimation(anim);
-                        // 180 000 ms matches the fixed countdown, so the bar fills as the label
-                        // reaches zero.
-                        startProgress(180_000);
+                        // The recording limit matches the fixed countdown, so the bar fills as the
+                        // label reaches zero.
+                        startProgress(AudioUtil.MAX_RECORDING_TIME);
                         recordStartTime = System.currentTimeMillis();
 
                     } else {
@@ -413,15 +412,14 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
 
                 } else {
 
-                    boolean noNeedToUpdateSound = false;
-                    // True when either a stored sound URL or a non-empty recorded path exists;
-                    // despite its name, true lets the finish go ahead.
+                    boolean hasSound = false;
+                    // True when either a stored sound URL or a non-empty recorded path exists.
                     if (user.getSoundUrl() != null && !user.getSoundUrl().equalsIgnoreCase("") ||
                             AudioUtil.getInstance().getLastRecordedPath() != null && !AudioUtil.getInstance().getLastRecordedPath().equalsIgnoreCase("")) {
-                        noNeedToUpdateSound = true;
+                        hasSound = true;
                     }
 
-                    if (!noNeedToUpdateSound) {
+                    if (!hasSound) {
                         ToastUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.signup_stepc_recording_missing));
                     } else {
                         // The minimum length applies only to a new recording; with no recorded
@@ -588,10 +586,11 @@ public class SignUpStepCActivity extends WhisperrCustomActivity {
         fadeAnimation.setRepeatCount(Animation.INFINITE);
         progressBarGlow.startAnimation(fadeAnimation);
 
-        // The label countdown is fixed at 180 000 ms in 1 s ticks, whatever time was passed in.
+        // The label countdown is fixed at the recording limit in 1 s ticks, whatever time was
+        // passed in.
         // The field is overwritten without cancelling, so callers run resetProgress first to stop
         // an earlier timer.
-        countDownTimer = new CountDownTimer(180_000, 1_000) {
+        countDownTimer = new CountDownTimer(AudioUtil.MAX_RECORDING_TIME, 1_000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
