@@ -38,10 +38,7 @@ import java.util.ArrayList;
  */
 public class ChatAdapter extends ArrayAdapter<String> {
 
-    /**
-     * Log lines from this class appear under the tag "FavoritesAdapter".
-     */
-    private static final String TAG = "FavoritesAdapter";
+    private static final String TAG = "ChatAdapter";
 
     private int resource;
     private Context context;
@@ -123,16 +120,15 @@ public class ChatAdapter extends ArrayAdapter<String> {
         // Picasso takes the photo URL as is, with no placeholder image.
         Picasso.with(context).load(masterList.get(position).getPhotoUrl()).into(holder.photo);
 
-        final ViewHolder viewHolder = holder;
         final String chatId = masterList.get(position).getChatId();
-        viewHolder.chatId = chatId;
+        holder.chatId = chatId;
         // This reads only the newest child under messages/<chatId>, and reads it once. It is not a
         // live listener, so the text changes only on the next bind. A view bound to another chat
         // by the time the callback runs keeps that chat's text.
         FirebaseDatabase.getInstance().getReference().child("messages").child(chatId).limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (!chatId.equals(viewHolder.chatId)) {
+                if (!chatId.equals(holder.chatId)) {
                     return;
                 }
                 if (dataSnapshot.exists()) {
@@ -141,14 +137,14 @@ public class ChatAdapter extends ArrayAdapter<String> {
                         // An audio message shows a fixed label instead of its text. An empty audio
                         // URL counts as a text message.
                         if (message.getAudioUIrl() != null && !message.getAudioUIrl().equals("")) {
-                            viewHolder.lastMessage.setText(context.getResources().getString(R.string.chat_fragment_audio_message));
+                            holder.lastMessage.setText(context.getResources().getString(R.string.chat_fragment_audio_message));
                         } else {
-                            viewHolder.lastMessage.setText(message.getText());
+                            holder.lastMessage.setText(message.getText());
                         }
                     }
                 } else {
                     // A chat with no messages yet shows the template text.
-                    viewHolder.lastMessage.setText(R.string.chat_last_message_template_text);
+                    holder.lastMessage.setText(R.string.chat_last_message_template_text);
                 }
             }
 

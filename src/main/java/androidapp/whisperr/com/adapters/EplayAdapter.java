@@ -36,14 +36,13 @@ public class EplayAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * This is the only constructor that sets the fields getView needs. The parameter named url is
-     * the recording list.
+     * This is the only constructor that sets the fields getView needs.
      */
-    public EplayAdapter(Context context, int helper, List<RecordingsResponse> url) {
-        super(context, helper);
-        resource = helper;
+    public EplayAdapter(Context context, int resource, List<RecordingsResponse> list) {
+        super(context, resource);
+        this.resource = resource;
         this.context = context;
-        this.list = url;
+        this.list = list;
 
     }
 

@@ -76,7 +76,7 @@ public class UserFeedFragment extends LoadingFragment {
     /**
      * End value of the progress animation, so the ring runs from its current value to 100.
      */
-    private static final int PROGRESS_BAR_UPDATE_STEP = 100;
+    private static final int PROGRESS_BAR_END_VALUE = 100;
 
     private static final String TAG = "UserFeedFragment";
 
@@ -194,7 +194,7 @@ public class UserFeedFragment extends LoadingFragment {
         AnalyticsUtils.getInstance().profilePlayback();
         // With a single value, ofFloat animates from the current progress to 100. The linear
         // interpolator keeps the ring in step with elapsed playback time.
-        objectAnimator = ObjectAnimator.ofFloat(progressBar, "progress", PROGRESS_BAR_UPDATE_STEP);
+        objectAnimator = ObjectAnimator.ofFloat(progressBar, "progress", PROGRESS_BAR_END_VALUE);
         objectAnimator.setDuration(duration);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();

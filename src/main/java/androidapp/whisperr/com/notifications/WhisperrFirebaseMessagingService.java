@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import androidapp.whisperr.com.R;
@@ -30,12 +29,9 @@ public class WhisperrFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "Message: " + remoteMessage.getMessageId());
         if (remoteMessage.getData() == null) return;
 
-        RemoteMessage.Notification notificationData = remoteMessage.getNotification();
-
         //In case data is sent as custom key - value pairs.
-        ArrayMap<String, String> data = (ArrayMap) remoteMessage.getData();
         // The type arrives as a string, written from the int codes in NotificationUtils.
-        int type = Integer.valueOf(data.get("type"));
+        int type = Integer.valueOf(remoteMessage.getData().get("type"));
         String senderNotifTitle = "";
         String message = remoteMessage.getData().get("message");
         String userId = remoteMessage.getData().get("to");

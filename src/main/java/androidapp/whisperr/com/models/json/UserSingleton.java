@@ -115,12 +115,12 @@ public class UserSingleton {
     }
 
     /**
-     * Finds favorites whose id matches i and removes them by index.
+     * Finds favorites whose id matches and removes them by index.
      */
-    public void removeFromFavorites(int i) {
+    public void removeFromFavorites(int id) {
 
         for (int j = 0; j < favorites.size(); j++) {
-            if (favorites.get(j).getId() == i) {
+            if (favorites.get(j).getId() == id) {
                 // the next entry moves into j, so j is looked at again
                 favorites.remove(j--);
             }
