@@ -77,7 +77,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Jobs 2 to 7: a new user signs up (step A, step B, photo, voice), a returning user logs in, and
+ * A new user signs up (step A, step B, photo, voice), a returning user logs in, and
  * Home sends each user where the account still needs it; plus the rules these screens check.
  * AudioUtil is instrumented so that its System.currentTimeMillis follows Robolectric's clock: the
  * tests let recordings last 3 or 11 s by advancing that clock.

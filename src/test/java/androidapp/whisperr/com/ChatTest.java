@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Job 12: the chat, reached from the chats tab.
+ * The chat, reached from the chats tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends AppTest {

@@ -50,8 +50,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 8 to 11 and 14: Home's Feed, Favorites (with the books and eplay pages) and Chats tabs and
- * Settings, for a user who logs in through the intro screen; other users are seeded through the
+ * Home's Feed, Favorites (with the books and eplay pages) and Chats tabs and Settings, for a user
+ * who logs in through the intro screen; other users are seeded through the
  * backend's REST API and, for the Firebase side, through UserUtils.
  */
 @RunWith(RobolectricTestRunner.class)

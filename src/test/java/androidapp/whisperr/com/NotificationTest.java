@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Map;
 
 /**
- * Job 15: the requests the app writes come back from the push service as system notifications
+ * The requests the app writes come back from the push service as system notifications
  * whose tap opens Home and then the chat or the profile.
  */
 @RunWith(RobolectricTestRunner.class)

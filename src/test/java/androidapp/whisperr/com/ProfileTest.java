@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 13: another user's profile, opened from the favorites tab; a book from the books page.
+ * Another user's profile, opened from the favorites tab; a book from the books page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Job 1, and the README's start: the launcher activity of the manifest opens, its screen is saved
+ * The README's start: the launcher activity of the manifest opens, its screen is saved
  * as target/intro-screen.png and its visible texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
