@@ -115,7 +115,7 @@ public class UserSingleton {
     }
 
     /**
-     * Finds favorites whose id matches and removes them by index.
+     * Finds the favorites with this id and removes them by index.
      */
     public void removeFromFavorites(int id) {
 
